@@ -1,0 +1,5 @@
+package com.altetro.zzb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

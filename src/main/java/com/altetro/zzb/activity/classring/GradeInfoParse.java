@@ -1,0 +1,7 @@
+package com.altetro.zzb.activity.classring;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GradeInfoParse {
+}

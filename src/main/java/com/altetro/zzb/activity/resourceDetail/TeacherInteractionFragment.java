@@ -1,0 +1,302 @@
+package com.altetro.zzb.activity.resourceDetail;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altetro.zzb.R;
+import com.altetro.zzb.entity.DataResult;
+import com.altetro.zzb.entity.EachMessage;
+import com.altetro.zzb.entity.Resource;
+import com.altetro.zzb.entity.ResultMsg;
+import com.altetro.zzb.entity.User;
+import com.altetro.zzb.utils.GlobalVariables;
+import com.altetro.zzb.utils.MyLog;
+import com.altetro.zzb.utils.MyToast;
+import com.altetro.zzb.view.LoadDialogView;
+import com.altetro.zzb.zzbservice.TeacherFeedBackandNoteService;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the messages on the resource held by DetailedActivity. The host must be a DetailedActivity
+ * and implement ResourceDetailCallback, or the casts throw ClassCastException.
+ */
+public class TeacherInteractionFragment extends Fragment {
+	public static final String TAG = TeacherInteractionFragment.class.getName();
+	/**
+	 * Static, so shared by all instances; the shown code always asks for page 1 with up to 20
+	 * messages.
+	 */
+	private static int pageNum = 1;
+	private static int pageSize = 20;
+	LinearLayout ll_teacherinteraction;
+
+	private Context context;
+
+	private ResourceDetailCallback rc;
+
+	private View view;
+	private TextView tv_name;
+	private TextView tv_content;
+
+	private ListView lv_teachermessage;
+	private Resource res;
+	private DetailedActivity activity;
+	private User user;
+
+	private final int getTeacherData = 10000;
+	private final int getTeacherDataOk = 200;
+	private final int getTeacherDataFail = 500;
+	private EachMessage eMessage = new EachMessage();
+	private TeacherFeedBackandNoteService teacherService = new TeacherFeedBackandNoteService();
+	private DataResult<EachMessage> dr = new DataResult<EachMessage>();
+	private ResultMsg rm = new ResultMsg();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		view = inflater.inflate(R.layout.teacher_message, container, false);
+		context = getActivity();
+		activity = (DetailedActivity) getActivity();
+		res = activity.get();
+		lv_teachermessage = (ListView) view.findViewById(R.id.lv_teachermessage);
+		user = GlobalVariables.user;
+		// onResume starts the same load, so a first display runs two requests, and each reply
+		// closes the dialog.
+		LoadDialogView.createLoadingDialog(getActivity(), "正在加载中，请稍候...");
+		new Thread(new MyAsy(getTeacherData)).start();
+		return view;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		rc = (ResourceDetailCallback) activity;
+		super.onAttach(activity);
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		@SuppressLint({ "HandlerLeak", "ResourceAsColor" })
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			LoadDialogView.disLoadingDialog();
+			switch (msg.what) {
+			case getTeacherDataOk:
+				// The adapter is rebuilt from dr on every success; dr is replaced by the worker
+				// thread before this message is sent.
+				MyAdapter mAdapter = new MyAdapter(context, dr.getArr());
+				lv_teachermessage.setAdapter(mAdapter);
+				break;
+			case getTeacherDataFail:
+				if (eMessage != null) {
+					MyToast.show(getActivity(), eMessage.getMsg());
+				} else {
+					MyToast.show(getActivity(), "获取数据失败，请稍后重试！");
+				}
+				break;
+			}
+		}
+	};
+
+	// 添加数据到ListView中;
+	public class MyAdapter extends BaseAdapter {
+		private Context context;
+		private LayoutInflater mInflater;
+		private ArrayList<EachMessage> arr;
+		final int VIEW_TYPE = 2;
+		final int TYPE_1 = 0;
+		final int TYPE_2 = 1;
+
+		public MyAdapter(Context context, ArrayList<EachMessage> arrayList) {
+			this.context = context;
+			this.arr = arrayList;
+			mInflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return arr.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return arr.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		/**
+		 * Rows sent by the logged-in user use TYPE_1, the sent-message layout; all others use
+		 * TYPE_2. A message with a null usersId throws here.
+		 */
+		@Override
+		public int getItemViewType(int position) {
+			if (arr.get(position).getUsersId()
+					.equals(GlobalVariables.user.getUserId()))
+				return TYPE_1;
+			else
+				return TYPE_2;
+		}
+
+		/**
+		 * Must stay at 2 to match the two types, so ListView only hands back a convertView of the
+		 * same type.
+		 */
+		@Override
+		public int getViewTypeCount() {
+			return VIEW_TYPE;
+		}
+
+		@SuppressLint("ResourceAsColor")
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = null;
+			ViewHolder1 holder1 = null;
+			ViewHolder2 holder2 = null;
+			int type = this.getItemViewType(position);
+			// Because recycling keeps types apart, the tag of a reused view is always the holder
+			// class of this type.
+			if (convertView != null) {
+				view = convertView;
+				switch (type) {
+				case TYPE_1:
+					holder1 = (ViewHolder1) convertView.getTag();
+					break;
+				case TYPE_2:
+					holder2 = (ViewHolder2) convertView.getTag();
+					break;
+				}
+			} else {
+				switch (type) {
+				case TYPE_1:
+					// Inflated with a null parent, so layout params set on the item root are not
+					// applied.
+					view = mInflater.inflate(R.layout.item_mysendmessage, null);
+					holder1 = new ViewHolder1();
+					holder1.tv_myname = (TextView) view
+							.findViewById(R.id.tv_myname);
+					holder1.tv_mysendcontent = (TextView) view
+							.findViewById(R.id.tv_mysendcontent);
+					tv_name = holder1.tv_myname;
+					tv_content = holder1.tv_mysendcontent;
+					view.setTag(holder1);
+					break;
+				case TYPE_2:
+					view = mInflater.inflate(R.layout.item_recivemessage, null);
+					holder2 = new ViewHolder2();
+					holder2.tv_sendname = (TextView) view
+							.findViewById(R.id.tv_sendname);
+					holder2.tv_recivecontent = (TextView) view
+							.findViewById(R.id.tv_recivecontent);
+					tv_name = holder2.tv_sendname;
+					tv_content = holder2.tv_recivecontent;
+					view.setTag(holder2);
+					break;
+				}
+			}
+
+			// Filled after both the new and reused paths, so a recycled row never keeps the text
+			// of its former position.
+			EachMessage em = arr.get(position);
+			switch (type) {
+			case TYPE_1:
+				holder1.tv_myname.setText(em.getName());
+				holder1.tv_mysendcontent.setText(em.getContent());
+				break;
+			case TYPE_2:
+				holder2.tv_sendname.setText(em.getName());
+				holder2.tv_recivecontent.setText(em.getContent());
+				break;
+			}
+			return view;
+		}
+	}
+
+	private final class MyAsy implements Runnable {
+		private int biz = 0;
+
+		public MyAsy(int biz) {
+			this.biz = biz;
+		}
+
+		@Override
+		public void run() {
+			if (biz == getTeacherData) {
+				try {
+					MyLog.i("详情页分页请求:" + "pageNum=" + pageNum + ",pageSize="
+							+ pageSize);
+					dr = teacherService.getTeacherMessage(
+							res.getResourcesPushId(), pageNum, pageSize);
+					// A null list throws here and is reported as getTeacherDataFail.
+					MyLog.i("em=" + dr.getArr().size());
+					rm = dr.getRm();
+					MyLog.i(rm.getCode() + "");
+					if (rm.getCode().equals("200")) {
+						handler.sendMessage(handler
+								.obtainMessage(getTeacherDataOk));
+					} else {
+						handler.sendMessage(handler
+								.obtainMessage(getTeacherDataFail));
+					}
+				} catch (Exception e) {
+					MyLog.i("dr=0");
+					handler.sendMessage(handler
+							.obtainMessage(getTeacherDataFail));
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+	// listview中优化
+	static class ViewHolder1 {
+		/**
+		 * Holders keep a row's TextViews so findViewById runs only once per inflated row.
+		 */
+		TextView tv_myname;
+		TextView tv_mysendcontent;
+	}
+
+	static class ViewHolder2 {
+		TextView tv_sendname;
+		TextView tv_recivecontent;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Reloads each time the fragment resumes, so the list is fetched again whenever it returns
+		// to view.
+		LoadDialogView.createLoadingDialog(getActivity(), "正在加载中，请稍候...");
+		new Thread(new MyAsy(getTeacherData)).start();
+
+		// The page name must match the one given to onPageEnd in onPause.
+		MobclickAgent.onPageStart("教师互动");
+		MyLog.i("jiaoshi Resume");
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("教师互动");
+	}
+}

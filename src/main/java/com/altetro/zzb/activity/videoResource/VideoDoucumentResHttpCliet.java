@@ -1,0 +1,45 @@
+package com.altetro.zzb.activity.videoResource;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.methods.PostMethod;
+
+/**
+ * Posts a single form field to a fixed host and returns the response body, or null on failure.
+ */
+public class VideoDoucumentResHttpCliet {
+
+	public static String getPostMethod(String urlmethod, String params,
+			String Encoding) {
+		HttpClient httpClient = new HttpClient();
+		HttpMethod method = null;
+		try {
+			// The host comes from the host configuration, so urlmethod is only the path on that
+			// host.
+			httpClient.getHostConfiguration().setHost("203.0.113.10", 8081,
+					"http");
+			String str = urlmethod;
+			method = new PostMethod(str);
+			// The whole payload goes in one form field named JsonInfo.
+			NameValuePair simcard = new NameValuePair("JsonInfo", params);
+			((PostMethod) method).setRequestBody(new NameValuePair[] { simcard });
+			method.getParams().setParameter("http.protocol.content-charset",
+					Encoding);
+			httpClient.setConnectionTimeout(5000);
+			int len = httpClient.executeMethod(method);
+			// Any status other than 200 returns null, the same result as an exception.
+			if (len != 200) {
+				return null;
+			}
+			String rerr = method.getResponseBodyAsString();
+			return rerr;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			method.releaseConnection();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.altetro.zzb.utils;
+
+public class FileOpenUtil {
+}
