@@ -32,7 +32,7 @@ import com.altetro.zzb.utils.GlobalVariables;
 import com.altetro.zzb.utils.ImageHelper;
 import com.altetro.zzb.utils.MyLog;
 import com.altetro.zzb.utils.MyToast;
-import com.altetro.zzb.utils.NetWorkUtil;
+import com.altetro.zzb.utils.BasicUtils;
 import com.altetro.zzb.utils.StringUtil;
 import com.altetro.zzb.view.LoadDialogView;
 import com.altetro.zzb.zzbservice.UserService;
@@ -569,7 +569,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		try {
 			img_person_head.setImageBitmap(ImageHelper.compressImage(bitmap));
 			img_person_head.setBackgroundResource(R.color.transparent);
-			if (NetWorkUtil.isNetworkConnected(this)) {
+			if (BasicUtils.isNetworkConnected(this)) {
 			
 				// The upload needs a connection. Without one, the new head is shown locally but is
 				// neither sent to the server nor copied to FileUtils.getHead().

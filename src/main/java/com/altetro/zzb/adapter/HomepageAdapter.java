@@ -40,7 +40,7 @@ import com.altetro.zzb.utils.ImageLoadCallBack;
 import com.altetro.zzb.utils.ImageLoader;
 import com.altetro.zzb.utils.MyLog;
 import com.altetro.zzb.utils.MyToast;
-import com.altetro.zzb.utils.download.FileDownloader;
+import com.altetro.zzb.utils.FileDownloader;
 import com.altetro.zzb.view.LoadDialogView;
 import com.altetro.zzb.zzbservice.ResourceService;
 

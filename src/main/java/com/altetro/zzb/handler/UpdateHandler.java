@@ -38,6 +38,7 @@ public class UpdateHandler extends DefaultHandler {
 	public String upcontent;
 	
 	public String Update;
+	public boolean isUpdate;
 
 	private CharArrayWriter charWrite;
 
@@ -73,6 +74,7 @@ public class UpdateHandler extends DefaultHandler {
 			upcontent = charWrite.toString();
 		}else if (localName.equals("isUpdate")) {
 			Update = charWrite.toString();
+			isUpdate = "1".equals(Update);
 		}
 	}
 

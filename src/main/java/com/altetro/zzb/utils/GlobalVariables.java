@@ -13,6 +13,7 @@ public class GlobalVariables {
 	public static String userId;
 	public static String account;
 	public static String password;
+	public static String role;// 角色
 	public static String PROVINCE_CODE;// 省平台码
 	public static User user; // 用户信息
 	public static UserInfo userInfo;

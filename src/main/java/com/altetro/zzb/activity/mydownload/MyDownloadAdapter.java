@@ -17,8 +17,8 @@ import com.altetro.zzb.entity.Attachment;
 import com.altetro.zzb.utils.FileOpenHelper;
 import com.altetro.zzb.utils.FileUtils;
 import com.altetro.zzb.utils.MyLog;
-import com.altetro.zzb.utils.download.DownloadProgressListener;
-import com.altetro.zzb.utils.download.FileDownloader;
+import com.altetro.zzb.utils.DownloadProgressListener;
+import com.altetro.zzb.utils.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;

@@ -39,7 +39,7 @@ import com.altetro.zzb.utils.FileUtils;
 import com.altetro.zzb.utils.GlobalVariables;
 import com.altetro.zzb.utils.MyLog;
 import com.altetro.zzb.utils.MyToast;
-import com.altetro.zzb.utils.download.FileDownloader;
+import com.altetro.zzb.utils.FileDownloader;
 import com.altetro.zzb.view.LoadDialogView;
 import com.altetro.zzb.zzbservice.ResourceService;
 import com.umeng.analytics.MobclickAgent;

@@ -22,7 +22,7 @@ import com.altetro.zzb.sharefriend.ShareAdapter;
 import com.altetro.zzb.sharefriend.ShareApp;
 import com.altetro.zzb.sharefriend.ShareDateProvider;
 import com.altetro.zzb.sharefriend.ShareSdk;
-import com.altetro.zzb.sharefriend.utils.DisplayUtil;
+import com.altetro.zzb.utils.DisplayUtil;
 import com.altetro.zzb.utils.GlobalVariables;
 import com.altetro.zzb.utils.MyToast;
 import com.altetro.zzb.view.LoadDialogView;

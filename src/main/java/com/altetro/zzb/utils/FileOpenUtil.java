@@ -1,4 +1,0 @@
-package com.altetro.zzb.utils;
-
-public class FileOpenUtil {
-}
