@@ -34,6 +34,7 @@ public class StandInServer {
 
 	private final HttpServer http;
 	private final ServerSocket front;
+	private final Thread accept;
 	private final Map<String, Function<Request, Object>> routes = new HashMap<String, Function<Request, Object>>();
 
 	private StandInServer(int port) throws IOException {
@@ -89,7 +90,7 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool(daemon("standin-http")));
 		http.start();
 		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = daemon("standin-accept").newThread(this::acceptLoop);
+		accept = daemon("standin-accept").newThread(this::acceptLoop);
 		accept.start();
 	}
 
@@ -129,7 +130,8 @@ public class StandInServer {
 			instance.http.stop(0);
 			try {
 				instance.front.close();
-			} catch (IOException e) {
+				instance.accept.join(); // the port is closed only once accept() has returned
+			} catch (IOException | InterruptedException e) {
 				// already closed
 			}
 			instance = null;

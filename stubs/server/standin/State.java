@@ -59,6 +59,7 @@ final class State {
 	static final class Subject { String id, name; List<Version> versions = new ArrayList<Version>(); }
 	static final class Grade { String gradeId, gradeName; List<Subject> subjects = new ArrayList<Subject>(); }
 	static final class Video { String videoId, videoName, videoLength, videoPicPath, videoPath, videoMp4Path, videoPlayCount, videoType; }
+	static final class Courseware { String id, gradeId, courseId, versionId, title, fileType, path; long size; } // ECP 电子课件
 
 	static final class Data {
 		Update update;
@@ -80,6 +81,7 @@ final class State {
 		List<Doc> classDocuments = new ArrayList<Doc>();
 		List<Grade> grades = new ArrayList<Grade>();
 		List<Video> videos = new ArrayList<Video>();
+		List<Courseware> coursewares = new ArrayList<Courseware>();
 	}
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -108,6 +110,9 @@ final class State {
 			for (Att a : u.resources) {
 				files.declareSize(a.filePath, a.size);
 			}
+		}
+		for (Courseware c : d.coursewares) {
+			files.declareSize(fileUrl(c.path), c.size);
 		}
 	}
 
@@ -1183,7 +1188,9 @@ final class State {
 		return obj("Result", res);
 	}
 
-	Object ecpFilter(Request r) { // /ecp/apk/gcv, JsonInfo={GradeId, CoursesId, VersionId, Limit, Page_num...}
+	/** /ecp/apk/gcv, JsonInfo={GradeId, CoursesId, VersionId, ExtensionName, Limit, Page_num...}: Result = the grades with
+	 *  their courses and versions, ResList = the courseware of that grade/course/version (empty = any) and extensions. */
+	Object ecpFilter(Request r) {
 		JsonObject q = json(r.p("JsonInfo"));
 		List<Object> res = new ArrayList<Object>();
 		for (Grade g : d.grades) {
@@ -1213,8 +1220,19 @@ final class State {
 		} catch (NumberFormatException e) {
 			// no paging asked
 		}
+		List<Object> resList = new ArrayList<Object>();
+		String exts = "|" + str(q, "ExtensionName").toLowerCase() + "|";
+		for (Courseware c : d.coursewares) {
+			if ((str(q, "GradeId").isEmpty() || c.gradeId.equals(str(q, "GradeId")))
+					&& (str(q, "CoursesId").isEmpty() || c.courseId.equals(str(q, "CoursesId")))
+					&& (str(q, "VersionId").isEmpty() || c.versionId.equals(str(q, "VersionId")))
+					&& (exts.equals("||") || exts.contains("|" + c.fileType.toLowerCase() + "|"))) {
+				resList.add(obj("ResourceId", c.id, "Title", c.title, "ResUrl", fileUrl(c.path),
+						"Size", String.valueOf(files.size(fileUrl(c.path))), "ExtensionName", c.fileType.toUpperCase()));
+			}
+		}
 		return obj("Status", "200", "Msg", "", "StreamingNo", str(q, "StreamingNo"), "Count", res.size(),
-				"Result", page(res, pageNum, limit));
+				"Result", page(res, pageNum, limit), "ResList", page(resList, pageNum, limit));
 	}
 
 	Object videoSearch(Request r) { // rrt/sphone/ashx/GetResList.ashx: keyword, pageNum, pageSize

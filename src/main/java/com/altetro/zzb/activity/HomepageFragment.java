@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ import java.util.Date;
  */
 public class HomepageFragment extends Fragment implements View.OnClickListener,PullDownView.OnPullDownListener,AdapterView.OnItemClickListener{
    private View view;
-   private MainActivity mainActivity;
+   private FragmentActivity mainActivity;
    private TextView tv_name,tv_time,tv_iSign,tv_title;
    private ImageView iv_headUrl,iv_search,iv_setup;
    private ImageButton Imagebtn_ttl,Imagebtn_tbx,Imagebtn_msj,Imagebtn_jft;
@@ -112,7 +113,7 @@ public void onClick(View v) {
 public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	view=inflater.inflate(R.layout.activity_homepage,container,false);
-	mainActivity=(MainActivity)getActivity();
+	mainActivity=getActivity();
 	user=GlobalVariables.user;
 	initCompnent(view);
 	initValue();

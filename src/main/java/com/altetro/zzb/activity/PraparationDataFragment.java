@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 
 	private View view;
 	
-	private MainActivity mainActivity;
+	private FragmentActivity mainActivity;
 	
 	private ImageButton ttlImageBtn; //课堂提问按钮
 	
@@ -118,7 +119,7 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		view = inflater.inflate(R.layout.activity_preparationdata, container, false);
-		mainActivity = (MainActivity)getActivity();
+		mainActivity = getActivity();
 		resourceService = new ResourceService();
 		initview(view);
 		onclick();

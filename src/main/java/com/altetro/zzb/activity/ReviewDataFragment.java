@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 	private ListView fx_lisiview;
 	private rrtEditText et_search;
 	private RelativeLayout rl_search;
-	private MainActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private final int getReviewData = 10000;
 	private final int getReviewDataOk = 200;
 	private final int getReviewDataFail = 500;
@@ -76,7 +77,7 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 							 Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		view = inflater.inflate(R.layout.activity_reviewdata, container, false);
-		mainActivity = (MainActivity) this.getActivity();
+		mainActivity = this.getActivity();
 		resourceService = new ResourceService();
 		initview(view);
 		onclick();

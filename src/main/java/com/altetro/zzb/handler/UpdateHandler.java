@@ -100,6 +100,8 @@ public class UpdateHandler extends DefaultHandler {
 
 			// 工厂方法
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
+			// endElement matches localName, which only a namespace-aware parser fills
+			spfactory.setNamespaceAware(true);
 			// 解析器对象
 			SAXParser saxParser = spfactory.newSAXParser();
 			// 获得解析xml文件的对象

@@ -17,6 +17,8 @@ public class DoucumentResHttpCliet {
 	  try {
 	   // A relative urlmethod is sent to this host on port 8081.
 	   httpClient.getHostConfiguration().setHost(CommonUrl.rrt_serverUrl, 8081,"http"); 
+	   if (System.getProperty("http.proxyHost") != null) // the JVM proxy setting, as HttpURLConnection takes it
+	   	httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
 	   method = new PostMethod(urlmethod);
 	   NameValuePair newParams = new NameValuePair("JsonInfo",param);
 	   ((PostMethod) method).setRequestBody(new NameValuePair[]{newParams});
@@ -52,6 +54,8 @@ public class DoucumentResHttpCliet {
 		 HttpMethod method = null;
 	  try {
 	   httpClient.getHostConfiguration().setHost(CommonUrl.JIAOXUEYUN_PAYMENT_URL, 8081,"http"); 
+	   if (System.getProperty("http.proxyHost") != null) // the JVM proxy setting, as HttpURLConnection takes it
+	   	httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
 	   method = new PostMethod(urlmethod);
 	   NameValuePair newParams = new NameValuePair("JsonInfo",param);
 	   ((PostMethod) method).setRequestBody(new NameValuePair[]{newParams});

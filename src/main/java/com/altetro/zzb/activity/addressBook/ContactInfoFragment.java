@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altetro.zzb.R;
-import com.altetro.zzb.activity.MainActivity;
 import com.altetro.zzb.activity.addAddressBook.NativeAddressBookActivity;
 import com.altetro.zzb.activity.addAddressBook.NewAddressBookActivity;
 import com.altetro.zzb.entity.ContactInfo;
@@ -66,7 +66,7 @@ public class ContactInfoFragment extends Fragment implements View.OnClickListene
     private DataResult<ContactInfo> dr = new DataResult<ContactInfo>();
     private ArrayList<ContactInfo> SourceDateList;
     private PinyinComparator pinyinComparator;
-    private MainActivity mainActivity;
+    private FragmentActivity mainActivity;
     private TextView tvTitle;
     private ImageView iv_add;
 
@@ -75,7 +75,7 @@ public class ContactInfoFragment extends Fragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.rrt_addressbook, container, false);
-        mainActivity = (MainActivity) getActivity();
+        mainActivity = getActivity();
         userService = new UserService();
         context = getActivity();
         user = GlobalVariables.user;

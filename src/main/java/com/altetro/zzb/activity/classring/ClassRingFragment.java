@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -38,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altetro.zzb.R;
-import com.altetro.zzb.activity.MainActivity;
 import com.altetro.zzb.entity.ClassRing;
 import com.altetro.zzb.entity.Comments;
 import com.altetro.zzb.entity.DataResult;
@@ -93,7 +93,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 	private  DataResult<ClassRing> dr;
 	private ClassRingAdapter adapter;
 	private ResultMsg rm = new ResultMsg();
-	private MainActivity mainActivity;
+	private FragmentActivity mainActivity;
 	/**
 	 * True means no list request is in flight. onRefresh and onMore clear it before starting a
 	 * thread, and the handler sets it back on any message, so a second refresh from onResume is
@@ -167,7 +167,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 		super.onCreate(savedInstanceState);
 		 mview = (LinearLayout)inflater.inflate(R.layout.activity_class_ring, container, false);
 		 user = GlobalVariables.user;
-		 mainActivity = (MainActivity) this.getActivity();
+		 mainActivity = this.getActivity();
 		 cs = new ClassRingService();
 		 context = this.getActivity();
 		 mPullDownView = (PullDownView) mview.findViewById(R.id.lv_classring);

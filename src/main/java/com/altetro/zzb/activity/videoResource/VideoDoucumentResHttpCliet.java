@@ -19,6 +19,8 @@ public class VideoDoucumentResHttpCliet {
 			// host.
 			httpClient.getHostConfiguration().setHost("203.0.113.10", 8081,
 					"http");
+			if (System.getProperty("http.proxyHost") != null) // the JVM proxy setting, as HttpURLConnection takes it
+				httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
 			String str = urlmethod;
 			method = new PostMethod(str);
 			// The whole payload goes in one form field named JsonInfo.

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 
 import com.garmeren.emp.activity.TianTianLianActivity;
 import com.altetro.zzb.R;
-import com.altetro.zzb.activity.MainActivity;
 import com.altetro.zzb.activity.syncCourse.doc.DocPagerActivity;
 import com.altetro.zzb.activity.syncStudy.SyncStudyActivity;
 import com.altetro.zzb.activity.teacher.TeacherMessageSendActivity;
@@ -56,7 +56,7 @@ public class TeacherStudentFragment extends Fragment implements
 	private TeacherContentAdapter adapter;
 	private ImageButton Imagebtn_ttl, Imagebtn_tbx, Imagebtn_msj, Imagebtn_jft;
 	private ImageView Iv_sendMessage;
-	private MainActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private String type;
 	private View view;
 	private final int resOk = 1000, resFail = 1001,reqHeadImage=10000;
@@ -125,7 +125,7 @@ public class TeacherStudentFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_teacherstudent, container,
 				false);
-		mainActivity = (MainActivity) getActivity();
+		mainActivity = getActivity();
 		ts = new TeacherService();
 		dr = new DataResult<Resource>();
 		rs = new ArrayList<Resource>();
