@@ -1,0 +1,115 @@
+package com.altetro.zzb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.altetro.zzb.entity.User;
+import com.altetro.zzb.utils.GlobalVariables;
+import com.altetro.zzb.zzbservice.UserService;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Every request goes through the JVM proxy (pom argLine) to the stand-in server; each test starts from its seed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	// seed.json: a parent of class 28402 (classNum 10187) and the teacher of 28402 and 28449
+	public static final String PARENT = "13800000000", PARENT_PW = "111111", TEACHER = "13800000001", TEACHER_PW = "123456";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() {
+		// no test may reach an address the code names: all of them go through this proxy
+		assertEquals("127.0.0.1:" + StandInServer.port(), System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort"));
+		StandInServer.start();
+	}
+
+	@Before
+	public void resetState() {
+		StandInServer.reset();
+		GlobalVariables.user = null;
+		GlobalVariables.role = null;
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in as the app does, which sets GlobalVariables.user and role. */
+	protected User login(String account, String password) throws Exception {
+		User u = new UserService().logins(account, password);
+		assertEquals(u.getMsg(), "200", u.getCode());
+		return u;
+	}
+
+	protected File file(String name, byte[] data) throws Exception {
+		File f = tmp.newFile(name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data);
+		out.close();
+		return f;
+	}
+
+	protected static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** A Volley StringRequest as the screens send it (params from getParams), the main looper run until it answers. */
+	protected String volley(int method, String url, final Map<String, String> params) throws Exception {
+		final Object[] out = new Object[1];
+		StringRequest request = new StringRequest(method, url, s -> out[0] = s, e -> out[0] = e) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
+		RequestQueue queue = Volley.newRequestQueue(context());
+		queue.add(request);
+		try {
+			idleMainUntil(() -> out[0] != null);
+		} finally {
+			queue.stop();
+		}
+		assertTrue("Volley: " + out[0], out[0] instanceof String);
+		return (String) out[0];
+	}
+
+	/** Runs what worker threads post to the main looper (Handler messages, Volley answers) until done. */
+	protected static void idleMainUntil(BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(5)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
