@@ -319,7 +319,7 @@ final class State {
 				"name", u.realName, "schoolId", s == null ? null : s.schoolId, "schoolName", s == null ? null : s.schoolName,
 				"sex", u.sex, "iSign", u.iSign, "roleId", u.roleId, "areasName", area == null ? null : areaName(area));
 		if (isParent(u)) {
-			res.put("classId", c == null ? null : c.classId);
+			res.put("classId", c == null ? "" : c.classId); // the app tests a class id for null or ""
 			res.put("className", c == null ? null : c.className);
 			res.put("classNum", c == null ? null : c.classNum);
 			res.put("gradeId", c == null ? null : c.gradeId);
@@ -536,8 +536,9 @@ final class State {
 			}
 		}
 		for (Contact x : d.contacts) {
-			if (x.classId.equals(c.classId) && !book.containsKey(x.phone)) {
-				book.put(x.phone, obj("realName", x.name, "account", x.phone));
+			String key = x.phone.isEmpty() ? "name:" + x.name : x.phone; // one without a number is known by its name
+			if (x.classId.equals(c.classId) && !book.containsKey(key)) {
+				book.put(key, obj("realName", x.name, "account", x.phone));
 			}
 		}
 		return ok("", obj("addressBook", new ArrayList<Object>(book.values())));
@@ -559,12 +560,11 @@ final class State {
 		for (JsonElement e : arr) {
 			JsonObject o = e.getAsJsonObject();
 			String phone = o.has("phone") ? o.get("phone").getAsString().replace(" ", "") : "";
-			if (phone.isEmpty()) {
-				continue;
-			}
+			String name = o.has("name") ? o.get("name").getAsString() : "";
 			Contact found = null;
 			for (Contact x : d.contacts) {
-				if (x.classId.equals(classId) && x.phone.equals(phone)) {
+				// the same number, or for one without a number the same name
+				if (x.classId.equals(classId) && x.phone.equals(phone) && (!phone.isEmpty() || x.name.equals(name))) {
 					found = x;
 				}
 			}
@@ -575,7 +575,7 @@ final class State {
 				d.contacts.add(found);
 				added++;
 			}
-			found.name = o.has("name") ? o.get("name").getAsString() : "";
+			found.name = name;
 		}
 		return ok("保存成功，新增" + added + "人");
 	}

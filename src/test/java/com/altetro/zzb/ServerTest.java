@@ -27,14 +27,32 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import standin.StandInServer;
 
 /** Every request goes through the JVM proxy (pom argLine) to the stand-in server; each test starts from its seed. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTest.Runner.class)
 public abstract class ServerTest {
+	/**
+	 * Robolectric loads the test classes anew in each sandbox (one per graphics mode or config), which would start a
+	 * second server on the port: the stand-in's package is left to the JVM's loader, so every sandbox shares the one server.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("standin").build();
+		}
+	}
+
 	// seed.json: a parent of class 28402 (classNum 10187) and the teacher of 28402 and 28449
 	public static final String PARENT = "13800000000", PARENT_PW = "111111", TEACHER = "13800000001", TEACHER_PW = "123456";
 

@@ -1,4 +1,4 @@
-// Stand-in for the Yixin SDK's YXAPIBaseBroadcastReceiver, not the real one: on any broadcast it calls onAfterYixinStart.
+// Stand-in for the Yixin SDK's YXAPIBaseBroadcastReceiver, not the real one: on any broadcast it registers getAppId() and calls onAfterYixinStart.
 package im.yixin.sdk.api;
 
 import android.content.BroadcastReceiver;
@@ -12,6 +12,7 @@ public abstract class YXAPIBaseBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		YXAPIFactory.registeredAppId = getAppId();
 		onAfterYixinStart(new YXMessageProtocol());
 	}
 

@@ -14,6 +14,8 @@ public class YXAPIFactory {
 
 	/** The last request sent through any api, for tests to read. */
 	public static BaseReq sentRequest;
+	/** The app id YXAPIBaseBroadcastReceiver last registered, for tests to read. */
+	public static String registeredAppId;
 
 	public static IYXAPI createYXAPI(final Context context, String appId) {
 		return new IYXAPI() {

@@ -255,7 +255,6 @@ public class HomepageAdapter extends BaseAdapter {
 		// This listener carries no Resource. It reads the row's Resource from the button tag,
 		// which is set again on every bind at 281.
 		holder.btn_share.setOnClickListener(new MyOnClickListener());
-		holder.Iv_studentcontentImageView.setOnClickListener(new MyOnClickListener(rs));
 		holder.ll_studentvoice.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_share.setTag(rs);
 		return convertView;

@@ -146,6 +146,7 @@ public class ResourceDao {
 			att.setFilePath(path);
 			att.setFileSize(fileSize);
 			att.setTitle(title);
+			att.setDate(date);
 			att.setIsComplete(isComplete);
 			list.add(att);
 			System.out.println(att.toString());

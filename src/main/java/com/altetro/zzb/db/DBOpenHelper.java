@@ -48,6 +48,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE praisehistory(id integer primary key autoincrement,resId varchar(32))");
 		db.execSQL("CREATE TABLE attach_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10),resFileType varchar(1),resFunctionType varchar(1))");
 		db.execSQL("CREATE TABLE video_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10))");
+		db.execSQL("CREATE TABLE video_info_v3(id integer primary key autoincrement,videoId varchar(100),newsTitle varchar(100),duration varchar(10),mp4ImagePath varchar(200),mp4Path varchar(200),videoType varchar(2))");
 	}
 
 	@Override
@@ -62,6 +63,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE if not exists praisehistory(id integer primary key autoincrement,resId varchar(32))");
 		db.execSQL("CREATE TABLE attach_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10),resFileType varchar(1),resFunctionType varchar(1))");
 		db.execSQL("CREATE TABLE video_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10))");
+		db.execSQL("CREATE TABLE if not exists video_info_v3(id integer primary key autoincrement,videoId varchar(100),newsTitle varchar(100),duration varchar(10),mp4ImagePath varchar(200),mp4Path varchar(200),videoType varchar(2))");
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class V2StudyResourceSQLiteService {
 		//db用于得到可写的SqliteDatabase
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		//执行一个SQL语句
-        db.execSQL("insert into v2videoinfo(videoId,newsTitle, duration, mp4ImagePath, mp4Path, videoType) values(?,?,?,?,?,?)", 
+        db.execSQL("insert into video_info_v3(videoId,newsTitle, duration, mp4ImagePath, mp4Path, videoType) values(?,?,?,?,?,?)", 
 		new Object[]{videoInfo.getVideoId(),videoInfo.getVideoName(),videoInfo.getVideoLength(),videoInfo.getVideoPicPath(),videoInfo.getVideoPath(),videoInfo.getVideoType()});
     }
 	
@@ -126,7 +126,6 @@ public class V2StudyResourceSQLiteService {
 	public List<V2VideoInfo> getAllData(String videoType){
 		List<V2VideoInfo> videoInfos = new ArrayList<V2VideoInfo>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		// Reads video_info_v3, which DBOpenHelper's onCreate and onUpgrade do not create.
 		Cursor cursor = db.rawQuery("select videoId ,newsTitle, duration, mp4ImagePath, mp4Path, videoType from video_info_v3 where videoType = ?",
         		new String[]{videoType});
 		while (cursor.moveToNext()) {

@@ -6,11 +6,14 @@ import android.content.Context;
 public class WXAPIFactory {
 	/** The last request sent through any api, for tests to read. */
 	public static BaseReq sentReq;
+	/** The app id last registered through any api, for tests to read. */
+	public static String registeredAppId;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String appId) {
+				registeredAppId = appId;
 				return true;
 			}
 

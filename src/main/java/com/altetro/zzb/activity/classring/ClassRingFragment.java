@@ -76,11 +76,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 	private static final int hanOK = 210;
 	private static final int hanLeaveOk = 211;
 	private static final int hanLeaveFail = 212;
-	/**
-	 * This shares the value 212 with hanLeaveFail, so a failed comment post also lands in this
-	 * case and only refreshes the list, with no toast.
-	 */
-	private static final int hanPraiseOK = 212;
+	private static final int hanPraiseOK = 213;
 	/**
 	 * Static, so the loaded list and page number are shared by every instance of this fragment and
 	 * outlive its views.
@@ -540,7 +536,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 				ll_comments.removeAllViews();
 				
 				View spr = new  View(ctx);
-				spr.setBackgroundColor(R.color.classring_comment_spr);
+				spr.setBackgroundColor(ctx.getResources().getColor(R.color.classring_comment_spr));
 				android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,1);
 				spr.setLayoutParams(params);
 				ll_comments.addView(spr);

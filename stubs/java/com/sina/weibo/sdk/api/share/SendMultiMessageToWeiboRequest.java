@@ -4,6 +4,13 @@ package com.sina.weibo.sdk.api.share;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class SendMultiMessageToWeiboRequest {
+	/** The last request built, for tests to read. */
+	public static SendMultiMessageToWeiboRequest last;
+
 	public String transaction;
 	public WeiboMultiMessage multiMessage;
+
+	public SendMultiMessageToWeiboRequest() {
+		last = this;
+	}
 }

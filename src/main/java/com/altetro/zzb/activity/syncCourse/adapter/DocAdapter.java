@@ -274,7 +274,6 @@ public class DocAdapter extends BaseAdapter {
 			Uri uri = Uri.fromFile(new File(DocFileUtils.createDocDir(doc.getId()), doc.getName() + "." + doc.getExtensionName().toLowerCase()));
 			intent.setData(uri);
 			AppHelper.openAppWithIntent(activity, intent, "cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity");
-			activity.startActivity(intent);
 		} else {
 			showWpsDownloadAlert();
 		}

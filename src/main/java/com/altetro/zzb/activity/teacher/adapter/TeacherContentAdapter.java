@@ -206,8 +206,6 @@ public class TeacherContentAdapter extends BaseAdapter {
 		tv_subject.setText(rs.getCourseName() + rs.getPushType() +"作业");
 
 		
-		ad = (AnimationDrawable) iv_sayanimation.getBackground();
-		
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent it = new Intent(context,TeacherDetailsActivity.class);
@@ -440,6 +438,7 @@ public class TeacherContentAdapter extends BaseAdapter {
 				// playState is shared by the whole adapter. While anything is playing, a tap on
 				// any voice row stops playback instead of starting a new clip.
 				if (playState == false) {
+					ad = (AnimationDrawable) Iv_voiceImage.getBackground();
 					mMediaPlayer = new MediaPlayer();
 					try {
 						mMediaPlayer.setDataSource(path);

@@ -112,7 +112,7 @@ public class TeacherStudentFragment extends Fragment implements
 				adapter.notifyDataSetChanged();
 				break;
 			case hanlistFail:
-				MyLog.i("教师首页加载信息:" + dr.getRm().getMsg());
+				MyLog.i("教师首页加载信息:" + (dr.getRm() != null ? dr.getRm().getMsg() : ""));
 				break;
 			default:
 				break;
@@ -219,7 +219,7 @@ public class TeacherStudentFragment extends Fragment implements
 							GlobalVariables.user.getUserId(), "", pageNum,
 							pageSize);
 					if ("200".equals(dr.getRm().getCode())) {
-						handler.sendMessage(handler.obtainMessage(hanlistFirstOk));
+						handler.sendMessage(handler.obtainMessage(hanlistOtherOk));
 					} else {
 						handler.sendMessage(handler.obtainMessage(hanlistFail));
 					}

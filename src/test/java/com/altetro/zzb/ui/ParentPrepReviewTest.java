@@ -1,0 +1,71 @@
+package com.altetro.zzb.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altetro.zzb.R;
+import com.altetro.zzb.activity.PraparationDataFragment;
+import com.altetro.zzb.activity.ReviewDataFragment;
+import com.altetro.zzb.activity.resourceDetail.ResoucesSearchActivity;
+import com.altetro.zzb.entity.Resource;
+import com.altetro.zzb.zzbservice.ResourceService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** PraparationDataFragment (预习, pushType "0") and ReviewDataFragment (复习, "1"): nothing hosts them, so a plain activity does. */
+public class ParentPrepReviewTest extends ParentScreens {
+
+	private View host(Fragment f, int listId) throws Exception {
+		login(PARENT, PARENT_PW);
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ListView lv = list(f.getView(), listId);
+		idleMainUntil(() -> lv.getAdapter() != null);
+		return f.getView();
+	}
+
+	private ListView search(View v, String word, String type) throws Exception {
+		v.findViewById(R.id.iv_search).performClick();
+		((TextView) v.findViewById(R.id.et_search)).setText(word);
+		v.findViewById(R.id.iv_search).performClick();
+		Intent it = started(ResoucesSearchActivity.class);
+		assertEquals(type, it.getStringExtra("pushType"));
+		return (ListView) open(ResoucesSearchActivity.class, it).findViewById(R.id.lv_resource_collect);
+	}
+
+	@Test
+	public void preparationListsItsTypeAndSearchesWithinIt() throws Exception {
+		View v = host(new PraparationDataFragment(), R.id.yx_listview);
+		ListView lv = list(v, R.id.yx_listview);
+		assertEquals(1, rows(lv));
+		assertEquals("[01 , 2014-09, 王芳, 语文, " + P1_TITLE + ", 秋天的图画.ppt, 下载, 查看, 收藏, 分享]",
+				texts(row(lv, 0)).toString());
+
+		ListView hits = search(v, "秋天", "0");
+		idleMainUntil(() -> hits.getAdapter() != null);
+		assertEquals(1, hits.getCount());
+	}
+
+	@Test
+	public void reviewListsItsTypeCollectsAndSearchesWithinIt() throws Exception {
+		View v = host(new ReviewDataFragment(), R.id.fx_lisiview);
+		ListView lv = list(v, R.id.fx_lisiview);
+		assertEquals(2, rows(lv));
+		assertEquals("复习生字：照着图片上的生字写两遍", text(row(lv, 1), R.id.tv_title));
+		row(lv, 1).findViewById(R.id.btn_collection).performClick();
+		idleMainUntil(() -> ((Resource) lv.getItemAtPosition(1)).isCollected());
+		assertEquals(2, new ResourceService().resCollectionData1("125487").getArr().size());
+
+		search(v, "秋天", "1"); // a 预习 item: not among the 复习 ones
+		idleMainUntil(() -> "亲~没有检索出相关资源！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
