@@ -1,14 +1,11 @@
 package com.altetro.zzb.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,18 +19,14 @@ import com.altetro.zzb.ServerTest;
 import com.altetro.zzb.activity.HomepageFragment;
 import com.altetro.zzb.activity.LoginActivity;
 import com.altetro.zzb.activity.MainActivity;
-import com.altetro.zzb.activity.SplashActivity;
 import com.altetro.zzb.activity.teacher.fragment.TeacherStudentFragment;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
-/** The program's start: splash, update check, auto-login, and the main shell that log-in reaches. */
-public class StartTest extends ServerTest {
+/** The main shell that log-in reaches (the start and its update check are in AccountLoginTest). */
+public class MainShellTest extends ServerTest {
 
 	/** Idles the main looper until the app starts another activity (worker threads post back to it). */
 	private Intent nextStarted() throws InterruptedException {
@@ -48,39 +41,9 @@ public class StartTest extends ServerTest {
 		return null;
 	}
 
-	private String startSplash() throws InterruptedException {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent next = nextStarted();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	@Test
-	public void sameVersionGoesOnToLoginOrAutoLogin() throws Exception {
-		assertEquals(LoginActivity.class.getName(), startSplash());
-		context().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isAutoLogin", true)
-				.putString("account", PARENT).putString("password", PARENT_PW).commit();
-		assertEquals(MainActivity.class.getName(), startSplash());
-	}
-
-	@Test
-	public void anotherVersionShowsTheUpdateDialog() throws Exception {
-		StandInServer.setUpdateVersion("2");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Dialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			dialog = ShadowDialog.getLatestDialog();
-			Thread.sleep(50);
-		}
-		assertNotNull(dialog);
-		assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-	}
-
 	private MainActivity logInFromLoginScreen(String account, String password) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.login_user_et)).setText(account);
-		login.findViewById(R.id.btn_login).performClick();
-		assertNotNull(((TextView) login.findViewById(R.id.login_passwod_et)).getError());
 		((TextView) login.findViewById(R.id.login_passwod_et)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		Intent next = nextStarted();
