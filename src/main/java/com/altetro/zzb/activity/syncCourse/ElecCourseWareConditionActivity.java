@@ -340,8 +340,6 @@ public class ElecCourseWareConditionActivity extends Activity implements Adapter
 				}
 			}
 			if (cacheFile.exists()) {
-				// 同一课件只留最新的一条观看记录
-				attachHistoryService.deleteResByResId(dataMap.get("ResourceId"));
 				attachHistoryService.insert(dataMap, FUNCTION_TYPE);
 				handler.obtainMessage(OPEN_FILE, new String[] { fileType, cacheFile.getAbsolutePath() }).sendToTarget();
 			} else {
