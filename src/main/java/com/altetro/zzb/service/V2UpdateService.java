@@ -2,11 +2,11 @@ package com.altetro.zzb.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.altetro.zzb.utils.FileOpenHelper;
 import com.altetro.zzb.utils.FileUtils;
 import com.altetro.zzb.utils.GlobalVariables;
 import com.altetro.zzb.utils.MyLog;
@@ -27,47 +27,38 @@ public class V2UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		new Thread(new DownloadApk(GlobalVariables.downloadUrl)).start();
+		String url = GlobalVariables.downloadUrl;
+		download(url, new File(FileUtils.getDownLoadFilesDir(), url.substring(url.lastIndexOf("/") + 1)));
 		return START_NOT_STICKY;
+	}
+
+	/** 在工作线程把 url 下载到 apk，成功后交给系统安装 */
+	protected void download(final String url, final File apk) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				handler.sendMessage(handler.obtainMessage(FileUtils.downloadFile(apk, url) ? hanOk : hanFail, apk));
+			}
+		}).start();
+	}
+
+	/** 下载结束（成功或失败）时调用 */
+	protected void finished() {
 	}
 
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			switch (msg.what) {
-			case hanOk:
-				Intent it = new Intent(Intent.ACTION_VIEW);
-				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.setDataAndType(Uri.fromFile((File) msg.obj),
-						"application/vnd.android.package-archive");
-				startActivity(it);
-				break;
-			case hanFail:
-				MyLog.i("升级包下载失败");
-				break;
+			finished();
+			File apk = (File) msg.obj;
+			if (msg.what == hanOk) {
+				startActivity(FileOpenHelper.getInstance().open("apk", apk.getPath()));
+			} else {
+				MyLog.i("安装包下载失败：" + apk.getName());
 			}
 			stopSelf();
 		}
 	};
-
-	private final class DownloadApk implements Runnable {
-		private String url;
-
-		public DownloadApk(String url) {
-			this.url = url;
-		}
-
-		@Override
-		public void run() {
-			File apk = new File(FileUtils.getDownLoadFilesDir(),
-					url.substring(url.lastIndexOf("/") + 1));
-			if (FileUtils.downloadFile(apk, url)) {
-				handler.sendMessage(handler.obtainMessage(hanOk, apk));
-			} else {
-				handler.sendMessage(handler.obtainMessage(hanFail));
-			}
-		}
-	}
 
 }
