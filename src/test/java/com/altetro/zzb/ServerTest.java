@@ -4,11 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.altetro.zzb.db.ResourceDBHelper;
+import com.altetro.zzb.db.DBOpenHelper;
 import com.altetro.zzb.entity.User;
 import com.altetro.zzb.utils.GlobalVariables;
+import com.altetro.zzb.view.LoadDialogView;
 import com.altetro.zzb.zzbservice.UserService;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
@@ -22,6 +33,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -32,6 +44,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -71,6 +84,48 @@ public abstract class ServerTest {
 		StandInServer.reset();
 		GlobalVariables.user = null;
 		GlobalVariables.role = null;
+	}
+
+	/** What the next test, like a new process, must start without: the loading dialog and the database helpers kept in statics. */
+	@After
+	public void clearStatics() {
+		LoadDialogView.disLoadingDialog();
+		ResourceDBHelper db = ReflectionHelpers.getStaticField(ResourceDBHelper.class, "instance");
+		if (db != null) {
+			db.close();
+			ReflectionHelpers.setStaticField(ResourceDBHelper.class, "instance", null);
+		}
+		ReflectionHelpers.setStaticField(DBOpenHelper.class, "dbHelpInstance", null);
+	}
+
+	/** A content provider of the phone's that answers only what a test's stand-in overrides. */
+	public abstract static class Provider extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** The phone's media store: it names the camera's output file (scanFile) and gives the file of a picked picture. */
+	public static class MediaStoreProvider extends Provider {
+		public static final Uri SCANNED = Uri.parse("content://media/external/images/media/2");
+		public static String path;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			path = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
 	}
 
 	protected Context context() {

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,34 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 8: My info, its text edits and a new head photo from the gallery or the camera. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountProfileTest extends AccountScreens {
-
-	/** The system media store, holding one picture: the one given, or the file it scanned last (a camera's output). */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() { return true; }
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			path = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		// nothing else is asked of it
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
 
 	private static void writeJpeg(File f, int w, int h, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -94,7 +62,7 @@ public class AccountProfileTest extends AccountScreens {
 	}
 
 	private MyInfoActivity myInfo() throws Exception {
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		logIn(PARENT, PARENT_PW);
 		return open(MyInfoActivity.class);
 	}
@@ -137,7 +105,7 @@ public class AccountProfileTest extends AccountScreens {
 	public void headPhotoFromTheGalleryIsCroppedShownAndUploaded() throws Exception {
 		File picked = new File(tmp.getRoot(), "IMG_0001.jpg");
 		writeJpeg(picked, 640, 480, Color.RED);
-		Gallery.path = picked.getPath();
+		MediaStoreProvider.path = picked.getPath();
 		MyInfoActivity info = myInfo();
 		tap(info, R.id.rl_person_head);
 		tap(dialog(), R.id.rl_album);

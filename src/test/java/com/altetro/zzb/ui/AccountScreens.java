@@ -13,21 +13,13 @@ import android.widget.TextView;
 import com.altetro.zzb.R;
 import com.altetro.zzb.ServerTest;
 import com.altetro.zzb.activity.MainActivity;
-import com.altetro.zzb.view.LoadDialogView;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the account, class and profile screens as a user does: taps, typed text, the screens they open. */
 public abstract class AccountScreens extends ServerTest {
-
-	/** The loading dialog is kept in a static: a test that stops while one shows must not leave it to the next. */
-	@After
-	public void closeLoadingDialog() {
-		LoadDialogView.disLoadingDialog();
-	}
 
 	protected Application app() {
 		return (Application) context();

@@ -33,7 +33,7 @@ public class ContactsTest extends ServerTest {
 	private ListView list;
 
 	/** The phone's own contacts, one row a number. */
-	public static class Phones extends RingTest.Provider {
+	public static class Phones extends Provider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(projection);

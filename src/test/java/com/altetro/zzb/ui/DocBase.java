@@ -23,7 +23,6 @@ import com.altetro.zzb.activity.syncCourse.doc.DocPagerActivity;
 import com.altetro.zzb.activity.syncCourse.doc.ClassDocActivity;
 import com.altetro.zzb.activity.syncCourse.doc.SchoolDocActivity;
 import com.altetro.zzb.activity.syncCourse.doc.ZoneDocActivity;
-import com.altetro.zzb.db.DBOpenHelper;
 import com.altetro.zzb.utils.GlobalVariables;
 import com.altetro.zzb.view.PullToRefreshListView;
 
@@ -59,7 +58,6 @@ public abstract class DocBase extends ServerTest {
 		for (Class<?> c : new Class<?>[] { SchoolDocActivity.class, ClassDocActivity.class, ZoneDocActivity.class }) {
 			ReflectionHelpers.setStaticField(c, "coursePosition", 0);
 		}
-		ReflectionHelpers.setStaticField(DBOpenHelper.class, "dbHelpInstance", null);
 		SchoolDocActivity.PROVINCE_CODE = "";
 		GlobalVariables.isready = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -21,36 +21,19 @@ import android.widget.TextView;
 import com.altetro.zzb.R;
 import com.altetro.zzb.ServerTest;
 import com.altetro.zzb.activity.MainActivity;
-import com.altetro.zzb.db.ResourceDBHelper;
-import com.altetro.zzb.view.LoadDialogView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What the parent screens' tests share: the home tab in MainActivity, rows, texts, the screens started. */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class ParentScreens extends ServerTest {
 	// seed, class 28402, newest first: P3 (复习, doc + xls, collected), P2 (复习, a picture), P1 (预习, voice + ppt, a note)
 	static final String P1 = "C5607802-E44A-4DDD-AA8A-424F8EAEB413", P1_TITLE = "预习第十课《秋天的图画》，听老师的朗读，再自己读三遍";
-
-	/** Static state that outlives a test: the loading dialog, and the download records' helper (on the last test's files). */
-	@Before
-	@After
-	public void closeStatics() {
-		LoadDialogView.disLoadingDialog();
-		ResourceDBHelper db = ReflectionHelpers.getStaticField(ResourceDBHelper.class, "instance");
-		if (db != null) {
-			db.close();
-			ReflectionHelpers.setStaticField(ResourceDBHelper.class, "instance", null);
-		}
-	}
 
 	/** Logs the parent in, opens MainActivity and waits for the home tab's list; returns the tab's view. */
 	protected View home() throws Exception {

@@ -55,34 +55,6 @@ public class RingTest extends ServerTest {
 	}
 
 	/** A provider of the phone that only answers queries. */
-	abstract static class Provider extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
-	/** The phone's media store: it names the camera's file and gives a picked picture's file. */
-	public static class Media extends Provider {
-		static String path;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) { // MediaStore.scanFile
-			path = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-	}
-
 	/** A parent who has just registered, in no class yet, logged in. */
 	static void newParentInNoClass() throws Exception {
 		new SendCodeService().sendCode("13912345678", "482913", "2");
@@ -229,14 +201,14 @@ public class RingTest extends ServerTest {
 		openRing(3);
 		byte[] jpeg = fetch("http://files.example/fileUpload/test/photo.jpg");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		// the camera writes the photo to the file the app named, then answers
 		main.get().findViewById(R.id.iv_classring_addcontent).performClick();
 		popup(R.id.ll_classring_addcamera).performClick();
 		assertFalse(ShadowToast.showedToast("请检查您是否安装相机！"));
 		Intent camera = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Files.write(new File(Media.path).toPath(), jpeg);
+		Files.write(new File(MediaStoreProvider.path).toPath(), jpeg);
 		shadowOf(main.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		ClassRingAddcontentActivity add = addScreen("pic");
 		assertTrue(((ImageView) add.findViewById(R.id.iv_classring_addpic)).getDrawable() instanceof BitmapDrawable);
@@ -245,7 +217,7 @@ public class RingTest extends ServerTest {
 		assertEquals("孩子画的秋天", text(r, R.id.tv_title));
 		idleMainUntil(() -> r.findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
 
-		Media.path = file("gallery.jpg", jpeg).getPath(); // the gallery: a picture without text
+		MediaStoreProvider.path = file("gallery.jpg", jpeg).getPath(); // the gallery: a picture without text
 		main.get().findViewById(R.id.iv_classring_addcontent).performClick();
 		popup(R.id.ll_classring_addpic).performClick();
 		Intent pick = shadowOf(main.get()).getNextStartedActivity();

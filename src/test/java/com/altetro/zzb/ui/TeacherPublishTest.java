@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -69,7 +64,7 @@ public class TeacherPublishTest extends TeacherScreens {
 
 	@Test
 	public void aGalleryPhotoIsScaledTurnedUprightAndSent() throws Exception {
-		Media.picked = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0001.jpg")).getPath();
+		MediaStoreProvider.path = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0001.jpg")).getPath();
 		ActivityController<MainActivity> main = teachingTab();
 		choose(main.get(), 1);
 		Intent pick = shadowOf(main.get()).getNextStartedActivity();
@@ -84,8 +79,8 @@ public class TeacherPublishTest extends TeacherScreens {
 		choose(main.get(), 2);
 		Intent camera = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		assertEquals(Media.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		photo(new File(Media.scannedFile)); // the camera writes its shot to that output, which is the app's temp file
+		assertEquals(MediaStoreProvider.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		photo(new File(MediaStoreProvider.path)); // the camera writes its shot to that output, which is the app's temp file
 		shadowOf(main.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		sentPhotoReachesTheClass(main);
 	}
@@ -170,53 +165,7 @@ public class TeacherPublishTest extends TeacherScreens {
 	@Before
 	public void phone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // its SD card
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/** The system's media provider: the file of the picture picked in the gallery, the entry of a newly scanned file. */
-	public static class Media extends ContentProvider {
-		static final Uri SCANNED = Uri.parse("content://media/external/images/media/2");
-		static String picked, scannedFile;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { picked });
-			return c;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scannedFile = arg; // scan_file: the camera's output file, when the app starts the camera
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}
 
 	/** The microphone: what MediaRecorder writes to its output file when the recording stops. */
