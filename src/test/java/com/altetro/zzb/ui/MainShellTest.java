@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,7 +12,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.altetro.zzb.R;
-import com.altetro.zzb.ServerTest;
 import com.altetro.zzb.activity.HomepageFragment;
 import com.altetro.zzb.activity.LoginActivity;
 import com.altetro.zzb.activity.MainActivity;
@@ -23,32 +19,16 @@ import com.altetro.zzb.activity.teacher.fragment.TeacherStudentFragment;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The main shell that log-in reaches (the start and its update check are in AccountLoginTest). */
-public class MainShellTest extends ServerTest {
-
-	/** Idles the main looper until the app starts another activity (worker threads post back to it). */
-	private Intent nextStarted() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf((Application) context()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null && next.getComponent().getClassName().contains("Activity")) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
+public class MainShellTest extends AccountScreens {
 
 	private MainActivity logInFromLoginScreen(String account, String password) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.login_user_et)).setText(account);
-		((TextView) login.findViewById(R.id.login_passwod_et)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		Intent next = nextStarted();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.login_user_et, account);
+		type(login, R.id.login_passwod_et, password);
+		tap(login, R.id.btn_login);
+		return open(next(MainActivity.class));
 	}
 
 	@Test
