@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +23,19 @@ import android.widget.TextView;
 import com.altetro.zzb.R;
 import com.altetro.zzb.activity.classring.PicviewActivity;
 import com.altetro.zzb.activity.mydownload.MyDownloadActivity;
+import com.altetro.zzb.activity.teacher.adapter.TeacherContentAdapter;
+import com.altetro.zzb.db.ResourceDBHelper;
+import com.altetro.zzb.entity.Resource;
 import com.altetro.zzb.entity.User;
+import com.altetro.zzb.utils.ImageLoader;
 import com.altetro.zzb.zzbservice.TeacherService;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +59,8 @@ public class TeacherMessageRowTest extends TeacherScreens {
 			played[0] = source.toString();
 			return new ShadowMediaPlayer.MediaInfo(5000, 0);
 		});
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Activity tab = teachingTab().get();
 		AnimationDrawable anim = (AnimationDrawable) row(tab, 0).findViewById(R.id.Iv_voiceImage).getBackground();
 		row(tab, 0).findViewById(R.id.ll_voice).performClick();
@@ -57,6 +69,30 @@ public class TeacherMessageRowTest extends TeacherScreens {
 		assertEquals(DataSource.toDataSource(url).toString(), played[0]);
 		row(tab, 0).findViewById(R.id.ll_voice).performClick();
 		assertFalse(anim.isRunning());
+		row(tab, 0).findViewById(R.id.ll_voice).performClick(); // played to its end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertFalse(anim.isRunning());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreadable"));
+		row(tab, 0).findViewById(R.id.ll_voice).performClick();
+		assertEquals(3, players.size()); // each player is released: stopped, finished, failed
+		for (ShadowMediaPlayer p : players) {
+			assertEquals(ShadowMediaPlayer.State.END, p.getState());
+		}
+	}
+
+	@Test
+	public void aRowReusedBeforeItsPictureArrivesDoesNotShowIt() throws Exception {
+		User t = login(TEACHER, TEACHER_PW);
+		File pic = file("p.jpg", fetch("http://files.example/fileUpload/pic/p1002.jpg"));
+		assertEquals("200", new TeacherService().teacherPublishMessage(t.getUserId(), "看图", t.getClassID(), "0", "1", "",
+				pic.getPath(), "", null).getCode());
+		ArrayList<Resource> list = new TeacherService().teacherGetPublishMessage(t.getUserId(), "", 1, 10).getArr();
+		TeacherContentAdapter adapter = new TeacherContentAdapter(Robolectric.buildActivity(Activity.class).setup().get(), list);
+		View row = adapter.getView(0, null, null); // 看图: its picture starts loading
+		adapter.getView(1, row, null); // scrolled: the row now shows the next message
+		idleMainUntil(() -> new ImageLoader().getBitmapFromCache(list.get(0).getVoicePath()) != null);
+		settle(300);
+		assertEquals(View.GONE, row.findViewById(R.id.Iv_contentImageView).getVisibility());
 	}
 
 	@Test
@@ -85,6 +121,9 @@ public class TeacherMessageRowTest extends TeacherScreens {
 		File doc = new File(open.getData().getPath());
 		assertEquals("古诗两首练习.doc", doc.getName());
 		assertArrayEquals(fetch("http://files.example/fileUpload/att/a1003.doc"), Files.readAllBytes(doc.toPath()));
+		Cursor saved = ResourceDBHelper.getInstance(tab).getReadableDatabase().rawQuery("select resId from resource", null);
+		assertTrue(saved.moveToFirst()); // the download record names its message
+		assertEquals(((Resource) list(tab).getItemAtPosition(list(tab).getHeaderViewsCount())).getResourseId(), saved.getString(0));
 
 		att.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 下载

@@ -185,7 +185,7 @@ public class TeacherDetailsActivity extends Activity implements PullDownView.OnP
 
 		public AttachmentOnClickListener(Attachment att) {
 			this.att = att;
-			resourcesId = resourcesId;
+			resourcesId = res.getResourseId();
 		}
 
 		@Override

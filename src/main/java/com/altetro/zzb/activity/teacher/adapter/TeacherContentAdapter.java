@@ -145,6 +145,8 @@ public class TeacherContentAdapter extends BaseAdapter {
 		// 设置布局
 		final Resource rs = arr.get(position);
 		rs.setPosition(position);
+		// The picture view is tagged with the item's path, so a late load for an earlier item is not shown.
+		Iv_contentImageView.setTag(rs.getVoicePath());
 		// Recycled rows still hold the previous item's attachment views, so they are cleared
 		// before the current item's attachments are added.
 		ll_showatt.removeAllViews();
@@ -162,8 +164,8 @@ public class TeacherContentAdapter extends BaseAdapter {
 				ll_voice.setVisibility(View.GONE);
 				
 				// Only paths starting with http are fetched. A cached bitmap is shown at once;
-				// otherwise the callback sets it once loading finishes, and a null result leaves
-				// the view untouched.
+				// otherwise the callback sets it once loading finishes, unless the row has been
+				// reused for another item by then, and a null result leaves the view untouched.
 				if(rs.getVoicePath()!=null&&rs.getVoicePath().startsWith("http")){
 					Bitmap bit1 = loader.getBitmapFromCache(rs.getVoicePath());
 					if(bit1!=null){
@@ -171,7 +173,7 @@ public class TeacherContentAdapter extends BaseAdapter {
 					}else{
 						loader.loadNetImage(rs.getVoicePath(), new ImageLoadCallBack() {
 							public void getBiamap(Bitmap bit) {
-								if(bit!=null){
+								if(bit!=null&&rs.getVoicePath().equals(Iv_contentImageView.getTag())){
 									setImage(Iv_contentImageView, bit);
 								}
 							}
@@ -195,7 +197,7 @@ public class TeacherContentAdapter extends BaseAdapter {
 				TextView iv_attTitle = (TextView) attView.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
 				iv_attTitle.setText(att.getTitle() + "." + att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att));
+				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att, rs.getResourseId()));
 				ll_showatt.addView(attView);
 			}
 		}
@@ -262,7 +264,7 @@ public class TeacherContentAdapter extends BaseAdapter {
 		private String resourcesId;
 		private Attachment att;
 
-		public AttachmentOnClickListener(Attachment att) {
+		public AttachmentOnClickListener(Attachment att, String resourcesId) {
 			this.att = att;
 			this.resourcesId = resourcesId;
 		}
@@ -443,7 +445,8 @@ public class TeacherContentAdapter extends BaseAdapter {
 					try {
 						mMediaPlayer.setDataSource(path);
 						// prepare() runs synchronously on the calling thread. If setDataSource or
-						// prepare throws, playState stays false and the animation is not started.
+						// prepare throws, playState stays false, the animation is not started and the
+						// player is released.
 						mMediaPlayer.prepare();
 						playState = true;
 						mMediaPlayer.start();
@@ -452,19 +455,23 @@ public class TeacherContentAdapter extends BaseAdapter {
 									@Override
 									public void onCompletion(MediaPlayer mp) {
 										// This resets the state only if a stop tap has not already
-										// done so.
+										// done so. The finished player is released.
 										if (playState) {
 											playState = false;
 											ad.stop();
 										}
+										mp.release();
 									}
 								});
 					}catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						mMediaPlayer.release();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						mMediaPlayer.release();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mMediaPlayer.release();
 					}
 				} else {
 					if (mMediaPlayer.isPlaying()) {
@@ -475,6 +482,7 @@ public class TeacherContentAdapter extends BaseAdapter {
 						playState = false;
 						ad.stop();
 					}
+					mMediaPlayer.release();
 				}
 				break;
 
