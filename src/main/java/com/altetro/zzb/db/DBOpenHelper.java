@@ -61,8 +61,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE if not exists stuphonemainpagevideo(id integer primary key autoincrement,cateCode varchar(5), cateJson TEXT)");
 		db.execSQL("CREATE TABLE if not exists attachcollection(id integer primary key autoincrement,resId varchar(32), resTitle varchar(50) , resUrl varchar(200) , resFileSize varchar(10) , resFileType varchar(1) ,resFunctionType varchar(1))");
 		db.execSQL("CREATE TABLE if not exists praisehistory(id integer primary key autoincrement,resId varchar(32))");
-		db.execSQL("CREATE TABLE attach_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10),resFileType varchar(1),resFunctionType varchar(1))");
-		db.execSQL("CREATE TABLE video_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10))");
+		db.execSQL("CREATE TABLE if not exists attach_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10),resFileType varchar(1),resFunctionType varchar(1))");
+		db.execSQL("CREATE TABLE if not exists video_history(id integer primary key autoincrement,resId varchar(32),resTitle varchar(50),resUrl varchar(200),resFileSize varchar(10))");
 		db.execSQL("CREATE TABLE if not exists video_info_v3(id integer primary key autoincrement,videoId varchar(100),newsTitle varchar(100),duration varchar(10),mp4ImagePath varchar(200),mp4Path varchar(200),videoType varchar(2))");
 	}
 	

@@ -149,6 +149,7 @@ public class DownloadPlayer {
 				// 判断有无网络
 				if (!isNetworkConnected(activity)) {
 					Toast.makeText(activity, "网络未连接...", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// 判断有无SD卡
 				String savepath = "";
@@ -158,6 +159,7 @@ public class DownloadPlayer {
 					savepath = fileDir;// 实际文件地址
 				} else {
 					Toast.makeText(context, "安装失败，无法读取SD卡,请插入SD卡后再试！", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// 判断内存
 				if (getAvailaleSize() > 30) {

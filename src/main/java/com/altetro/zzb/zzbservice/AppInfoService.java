@@ -23,7 +23,7 @@ public class AppInfoService {
 		this.pm=context.getPackageManager();
 	}
 	/**
-	 * 获取手机中所有的应用程序，遇到异常时停止遍历
+	 * 获取手机中所有的应用程序，跳过读取出错的应用程序
 	 */
 	public List<AppInfo> getAppInfos() throws Exception {
 		List<AppInfo> appInfos = new ArrayList<AppInfo>();
@@ -49,7 +49,7 @@ public class AppInfoService {
 			} catch (Exception e) {
 				
 				e.printStackTrace();
-				break;
+				continue;
 			}
 		}
 		return appInfos;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -64,6 +65,17 @@ public class DocStudyTest extends DocBase {
 		shadowOf(study).receiveResult(new Intent(study, GradeAndPressChoiceActivity.class), shadowOf(choice).getResultCode(), null);
 		layout(study);
 		assertTexts("[年级：三年级, 科目与教材, 语文, 苏教版, 数学, 英语, 选择年级和教材]", study.findViewById(android.R.id.content));
+	}
+
+	@Test
+	public void aGradeTappedIsNotSavedAsTheOneBefore() throws Exception {
+		chooseGrade("三年级", 3);
+		GridView nj = (GridView) choice.findViewById(R.id.gv_nj);
+		View one = child(nj, "一年级");
+		nj.performItemClick(one, nj.getPositionForView(one), 0);
+		choice.findViewById(R.id.btn_save).performClick(); // before its subjects arrive
+		assertEquals("请选择年级.", ShadowToast.getTextOfLatestToast());
+		assertFalse(choice.isFinishing());
 	}
 
 	@Test

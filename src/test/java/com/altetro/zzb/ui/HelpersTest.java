@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.altetro.zzb.ServerTest;
 import com.altetro.zzb.activity.videoResource.VideoDoucumentResHttpCliet;
 import com.altetro.zzb.db.AttachHistorySQLiteService;
 import com.altetro.zzb.db.CollectionAttachSQLiteService;
+import com.altetro.zzb.db.DBOpenHelper;
 import com.altetro.zzb.db.PraiseHistorySQLiteService;
 import com.altetro.zzb.db.V2StudyResourceSQLiteService;
 import com.altetro.zzb.entity.AppInfo;
@@ -59,6 +61,12 @@ public class HelpersTest extends ServerTest {
 
 	@Test
 	public void installedAppsAreListedAndOneIsOpened() throws Exception {
+		PackageInfo gone = new PackageInfo(); // hidden from the user with its data kept: listed, but not found without the flag
+		gone.packageName = "cn.hidden.keptdata";
+		gone.applicationInfo = new ApplicationInfo();
+		gone.applicationInfo.packageName = gone.packageName;
+		shadowOf(context().getPackageManager()).installPackage(gone);
+		context().getPackageManager().setApplicationHiddenSettingAsUser(gone.packageName, true, android.os.Process.myUserHandle());
 		PackageInfo wps = new PackageInfo();
 		wps.packageName = "cn.wps.moffice_eng";
 		wps.versionName = "9.1";
@@ -91,6 +99,9 @@ public class HelpersTest extends ServerTest {
 
 	@Test
 	public void localDatabaseServicesStoreAndReadBack() {
+		SQLiteDatabase old = new DBOpenHelper(context()).getWritableDatabase();
+		old.setVersion(5); // an install of an older version, with the history tables already there: upgraded on open
+		old.close();
 		V2VideoInfo video = new V2VideoInfo();
 		video.setVideoId("VD1001");
 		video.setVideoName("秋天的图画 课文朗读");

@@ -175,7 +175,8 @@ public class GradeAndPressChoiceActivity extends Activity implements OnClickList
 					njList.get(position).setIsChecked(true);
 					njAdapter.notifyDataSetChanged();
 					// The request is asynchronous, so the step is counted and save enabled before
-					// any data arrives.
+					// any data arrives. Until it does, no grade is selected and save refuses.
+					selectedNj = null;
 					getKmJcDataByNj(position);//通过网络获取数据
 					changeIndexSteps();
 					setSaveBtnClickable();
@@ -294,9 +295,9 @@ public class GradeAndPressChoiceActivity extends Activity implements OnClickList
 				new Listener<String>() {
 					public void onResponse(String response) {	
 						LoadDialogView.disLoadingDialog();
-						// An empty response changes nothing. Parse errors are only logged, and the
-						// previous subject list stays.
-						if(response == null || response.equals("")){
+						// An empty response, or one for a grade no longer checked, changes nothing.
+						// Parse errors are only logged, and the previous subject list stays.
+						if(response == null || response.equals("") || !njList.get(position).getIsChecked()){
 							 
 						}else{
 							try {
