@@ -2,12 +2,15 @@ package com.altetro.zzb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -25,6 +28,8 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Jobs 4 and 5: sync courseware (the hub's page 0), its collection and history, and the downloaded files. */
 public class DocCoursewareTest extends DocBase {
@@ -61,6 +66,18 @@ public class DocCoursewareTest extends DocBase {
 		return items;
 	}
 
+	/** Opening an item whose file must be downloaded, with the server gone: a message, and nothing opens. */
+	private void openFailsWithoutTheServer(ListView items, String item) throws Exception {
+		StandInServer.stop();
+		try {
+			clickIn(items, item, R.id.open_file_rl);
+			idleMainUntil(() -> "亲~附件下载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandInServer.start();
+		}
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+	}
+
 	private void removeAfterAsking(ListView items, String item, String question) {
 		clickIn(items, item, R.id.delete_btn);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -89,6 +106,7 @@ public class DocCoursewareTest extends DocBase {
 		assertEquals("亲~电子课件收藏成功！", ShadowToast.getTextOfLatestToast());
 		idleMainUntil(() -> !new CollectionAttachSQLiteService(app()).getDataByResId("EC1002").isEmpty());
 		ListView items = items(R.id.top_btn_collection, CoursewareCollctionActivity.class, "第十一课 找秋天");
+		openFailsWithoutTheServer(items, "第十一课 找秋天");
 		clickIn(items, "第十一课 找秋天", R.id.open_file_rl);
 		Intent view = opened();
 		assertEquals(new File(FileUtils.getAttachmentFilesDir(), "第十一课 找秋天.pptx").getPath(), view.getData().getPath());
@@ -103,8 +121,11 @@ public class DocCoursewareTest extends DocBase {
 	public void openedCoursewareOpensAndIsRemovedInTheHistory() throws Exception {
 		syncPage();
 		clickIn(list, "秋天的图画 教学设计", R.id.open_file_rl);
-		assertEquals("application/msword", opened().getType());
+		Intent first = opened();
+		assertEquals("application/msword", first.getType());
 		ListView items = items(R.id.top_btn_history, CoursewareHistoryActivity.class, "秋天的图画 教学设计");
+		assertTrue(new File(first.getData().getPath()).delete()); // to be downloaded again
+		openFailsWithoutTheServer(items, "秋天的图画 教学设计");
 		clickIn(items, "秋天的图画 教学设计", R.id.open_file_rl);
 		assertEquals("application/msword", opened().getType());
 		removeAfterAsking(items, "秋天的图画 教学设计", "亲~确认移除该文件吗？");
@@ -125,5 +146,20 @@ public class DocCoursewareTest extends DocBase {
 		assertTrue(new File(view.getData().getPath()).exists());
 		removeAfterAsking(items, "第十课 秋天的图画", "亲~确认删除该文件吗？");
 		assertFalse(new File(view.getData().getPath()).exists());
+	}
+
+	@Test
+	public void downloadedFilesListWithoutTheirFolderAndWithADotlessName() throws Exception {
+		File root = new File(Environment.getExternalStorageDirectory(), "rrt");
+		assertTrue(root.createNewFile()); // a file where the folder goes: no folder of attachments
+		Activity screen = start(new Intent(app(), CoursewareDownloadActivity.class));
+		ListView items = (ListView) screen.findViewById(R.id.attach_search_list);
+		idleMainUntil(() -> items.getAdapter() != null);
+		assertEquals(View.GONE, screen.findViewById(R.id.pbLoading).getVisibility());
+		assertEquals(0, items.getCount());
+		assertTrue(root.delete() && new File(FileUtils.getAttachmentFilesDir(), "说明").createNewFile());
+		ListView again = (ListView) start(new Intent(app(), CoursewareDownloadActivity.class)).findViewById(R.id.attach_search_list);
+		idleMainUntil(() -> again.getAdapter() != null);
+		assertTexts("[删除, 说明]", child(again, "说明"));
 	}
 }

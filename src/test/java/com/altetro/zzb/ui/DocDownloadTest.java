@@ -1,10 +1,12 @@
 package com.altetro.zzb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 
 import com.altetro.zzb.R;
 import com.altetro.zzb.activity.syncCourse.doc.DocPagerActivity;
+import com.altetro.zzb.activity.syncCourse.doc.DocTabActivity;
 import com.altetro.zzb.activity.syncCourse.doc.SchoolDocActivity;
 import com.altetro.zzb.activity.syncCourse.util.DocFileUtils;
+import com.altetro.zzb.entity.Doc;
 import com.altetro.zzb.service.V2downloadService;
 import com.altetro.zzb.utils.GlobalVariables;
 
@@ -25,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +99,30 @@ public class DocDownloadTest extends DocBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("WPS OFFICE.apk", new File(install.getData().getPath()).getName());
 		assertTrue(new File(install.getData().getPath()).length() > 16384);
+	}
+
+	@Test
+	@Config(shadows = { DocHubTest.RealTabActivity.class, DocHubTest.RealTabHost.class, DocHubTest.RealTabSpec.class })
+	public void aDocumentDownloadsInTheTabHubToo() throws Exception {
+		SchoolDocActivity.downloadDocs = null; // as in a new process
+		SchoolDocActivity.SCHOOL_CODE = login(PARENT, PARENT_PW).getSchoolID(); // as the home screen hands it
+		TabActivity hub = (TabActivity) start(new Intent(app(), DocTabActivity.class));
+		hub.getTabHost().setCurrentTab(1);
+		docs = docList(page(hub, "校本资源"));
+		idleMainUntil(() -> DocHubTest.names(docs).startsWith("[第十一课"));
+		download();
+	}
+
+	@Test
+	public void aRowReusedForAnotherDocumentWhileDownloadingLeavesBothRight() throws Exception {
+		schoolPage();
+		Doc first = (Doc) docs.getItemAtPosition(0), second = (Doc) docs.getItemAtPosition(1);
+		View row = docs.getAdapter().getView(0, null, docs);
+		row.findViewById(R.id.btn_doc_download).performClick();
+		docs.getAdapter().getView(1, row, docs); // scrolled: the row now shows the second document
+		idleMainUntil(() -> !first.isDownloading());
+		assertTrue(first.isDownload());
+		assertFalse(second.isDownload());
 	}
 
 	@Test

@@ -26,11 +26,14 @@ import com.altetro.zzb.activity.syncCourse.doc.DocTabActivity;
 import com.altetro.zzb.activity.syncCourse.doc.SchoolDocActivity;
 import com.altetro.zzb.activity.syncCourse.doc.ZoneDocActivity;
 import com.altetro.zzb.entity.Doc;
+import com.android.volley.NetworkDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -60,6 +63,11 @@ public class DocHubTest extends DocBase {
 			out.add(((Doc) lv.getItemAtPosition(i)).getName());
 		}
 		return out.toString();
+	}
+
+	/** Volley's network threads alive: a request queue runs four until it is stopped. */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** The list scrolled to its end: the next page, or "all loaded". */
@@ -110,8 +118,12 @@ public class DocHubTest extends DocBase {
 	@Test
 	public void zoneDocumentsOpen() throws Exception {
 		SchoolDocActivity.PROVINCE_CODE = "11000000";
-		ListView docs = docList(start(new Intent(app(), ZoneDocActivity.class)));
+		long before = dispatchers();
+		ActivityController<ZoneDocActivity> zone = Robolectric.buildActivity(ZoneDocActivity.class).setup();
+		ListView docs = docList(zone.get());
 		idleMainUntil(() -> names(docs).equals("[北京市三年级语文期中复习]"));
+		zone.destroy();
+		idleMainUntil(() -> dispatchers() <= before); // the page's requests end with it
 	}
 
 	@Test
@@ -123,6 +135,7 @@ public class DocHubTest extends DocBase {
 			Activity school = page(hub, SchoolDocActivity.TAG);
 			ListView docs = docList(school);
 			idleMainUntil(() -> names(docs).equals("[第十一课 找秋天 教案]"));
+			long threads = dispatchers();
 			scrollToEnd(docs, "[第十一课 找秋天 教案, 第十课 秋天的图画 课件]");
 			scrollToEnd(docs, null);
 			ViewGroup courses = (ViewGroup) school.findViewById(R.id.rrt_course);
@@ -130,6 +143,7 @@ public class DocHubTest extends DocBase {
 			tap(courses, "数学");
 			idleMainUntil(() -> names(docs).equals("[两位数乘法 课件]"));
 			scrollToEnd(docs, "[两位数乘法 课件, 两位数乘法 练习]");
+			assertTrue(dispatchers() <= threads); // no request queue of its own per request
 		} finally {
 			ReflectionHelpers.setStaticField(SchoolDocActivity.class, "pageSize", 20);
 		}
@@ -142,11 +156,13 @@ public class DocHubTest extends DocBase {
 		Activity klass = page(hub, ClassDocActivity.TAG);
 		ListView docs = docList(klass);
 		idleMainUntil(() -> names(docs).equals("[秋游作文范文, 秋天的图画 生字卡]"));
+		long threads = dispatchers();
 		scrollToEnd(docs, null);
 		ViewGroup courses = (ViewGroup) klass.findViewById(R.id.rrt_course);
 		assertTexts("[语文, 数学]", courses);
 		tap(courses, "数学");
 		idleMainUntil(() -> names(docs).equals("[乘法口诀表]"));
+		assertTrue(dispatchers() <= threads);
 	}
 
 	@Test

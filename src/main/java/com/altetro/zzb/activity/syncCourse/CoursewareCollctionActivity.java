@@ -284,6 +284,9 @@ public class CoursewareCollctionActivity extends BaseActivity {
 							Intent it = fo.open(fileType, localpath);
 							context.startActivity(it);
 							break;
+						case OPEN_FILE_NO:
+							Toast.makeText(context, "亲~附件下载失败，请重试！", Toast.LENGTH_SHORT).show();
+							break;
 						}
 					} catch (Exception e) {
 						// 文件打开异常
@@ -305,7 +308,8 @@ public class CoursewareCollctionActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = myHandler.obtainMessage(OPEN_FILE, fd.getFile().getAbsolutePath()); // 发消息
+					// 下载失败时文件不存在，提示失败而不打开
+					Message msg = fd.getFile().exists() ? myHandler.obtainMessage(OPEN_FILE, fd.getFile().getAbsolutePath()) : myHandler.obtainMessage(OPEN_FILE_NO); // 发消息
 					msg.sendToTarget();
 				} else {// 文件存在
 					Message msg = myHandler.obtainMessage(OPEN_FILE, FileUtils.getAttachmentFilesDir() + "/" + fileName + "." + fileType); // 发消息

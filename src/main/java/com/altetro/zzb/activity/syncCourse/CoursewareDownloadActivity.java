@@ -125,10 +125,10 @@ public class CoursewareDownloadActivity extends BaseActivity {
 			// Only files directly in the attachment directory are listed; subdirectories show up
 			// as rows under their own names.
 			File path = new File(FileUtils.getAttachmentFilesDir().toString());
-			// When the directory is missing, no message is sent, so the adapter is never set and
-			// the spinner stays shown.
+			// When the directory is missing, an empty list is sent, so the spinner is hidden and
+			// the list shows no rows.
 			if (!path.exists())
-				;// do nothing
+				handler.sendMessage(handler.obtainMessage(MYATTACH, new ArrayList<Map<String, String>>()));
 			else {
 				File[] file = path.listFiles();
 				List<Map<String, String>> attachList = new ArrayList<Map<String, String>>();
@@ -197,9 +197,9 @@ public class CoursewareDownloadActivity extends BaseActivity {
 			Map<String, String> attachMap = this.attachList.get(position);
 
 			// The name is split at its last dot: "notes.v2.PPTX" gives the title "notes.v2" and
-			// the type "pptx".
-			String fileTitle = attachMap.get("fileName").substring(0,
-					attachMap.get("fileName").lastIndexOf("."));
+			// the type "pptx". A name without a dot is the title as a whole.
+			String fileTitle = attachMap.get("fileName").lastIndexOf(".") < 0 ? attachMap.get("fileName")
+					: attachMap.get("fileName").substring(0, attachMap.get("fileName").lastIndexOf("."));
 			String fileType = attachMap
 					.get("fileName")
 					.substring(

@@ -103,7 +103,7 @@ public class CoursewareHistoryActivity extends BaseActivity {
 		private List<Map<String, String>> attachList;
 		private Context context;
 		/**
-		 * Of these codes, only OPEN_FILE is ever posted and handled.
+		 * Of these codes, only OPEN_FILE and OPEN_FILE_NO (a failed download) are posted and handled.
 		 */
 		private static final int OPEN_FILE = 300; // 打開文件
 		private static final int DOWNLOAD_FILE = 400; // 下載文件
@@ -305,15 +305,15 @@ public class CoursewareHistoryActivity extends BaseActivity {
 							FileUtils.getAttachmentFilesDir(), fileName + "."
 									+ fileType, 2);
 
-					// A failed download is only logged. A message is still posted with the target
-					// path, and any error from opening it is swallowed in the handler.
+					// A failed download leaves no file, and then OPEN_FILE_NO is posted instead of
+					// the target path.
 					try {
 						fd.download(null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = myHandler.obtainMessage(OPEN_FILE,
-							fd.getFile().getAbsolutePath());
+					Message msg = fd.getFile().exists() ? myHandler.obtainMessage(OPEN_FILE,
+							fd.getFile().getAbsolutePath()) : myHandler.obtainMessage(OPEN_FILE_NO);
 
 					msg.sendToTarget();
 				} else {
@@ -350,6 +350,10 @@ public class CoursewareHistoryActivity extends BaseActivity {
 							AttachmentMyAttachAdapter.this.context
 									.startActivity(it);
 
+							break;
+						case OPEN_FILE_NO:
+							Toast.makeText(AttachmentMyAttachAdapter.this.context,
+									"亲~附件下载失败，请重试！", Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							break;

@@ -39,7 +39,9 @@ public class VideoDoucumentResHttpCliet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			method.releaseConnection();
+			if (method != null) {
+				method.releaseConnection();
+			}
 		}
 		return null;
 	}

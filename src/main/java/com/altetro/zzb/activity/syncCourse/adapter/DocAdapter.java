@@ -196,7 +196,7 @@ public class DocAdapter extends BaseAdapter {
 							// The float multiply keeps size * 100 from overflowing an int. For
 							// example, 512 of 2048 bytes gives 25.
 							int download = (int) (size * 100f / fd.getFileSize());
-							handler.obtainMessage(DOWLOAD_ING, download, 0, docHolder).sendToTarget();
+							handler.obtainMessage(DOWLOAD_ING, download, 0, DownloadDocRunnable.this).sendToTarget();
 						}
 					});
 					status = DOWNLOAD_SUCCESS;
@@ -209,50 +209,54 @@ public class DocAdapter extends BaseAdapter {
 			}
 			// Sent after download() returns or throws, so each run ends with exactly one final
 			// status message.
-			handler.obtainMessage(status, docHolder).sendToTarget();
+			handler.obtainMessage(status, this).sendToTarget();
 			Log.i(TAG, "download status:" + status);
 		}
 	}
 
 	/**
 	 * This Handler binds to the Looper of the thread that builds the adapter, so it runs there.
-	 * Here msg.what holds one of the DOWNLOAD_* codes and msg.obj holds the DocHolder.
+	 * Here msg.what holds one of the DOWNLOAD_* codes and msg.obj holds the DownloadDocRunnable,
+	 * whose doc is the one downloaded even after its row is reused for another doc.
 	 */
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int status = msg.what;
-			DocHolder docHolder = (DocHolder) msg.obj;
+			DownloadDocRunnable run = (DownloadDocRunnable) msg.obj;
+			DocHolder docHolder = run.docHolder;
 			switch (status) {
 			case DOWNLOAD_EXCEPTION:
-				docHolder.doc.setDownloading(false);
-				docHolder.doc.setDownload(false);
+				run.doc.setDownloading(false);
+				run.doc.setDownload(false);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "下载失败，请重试.", Toast.LENGTH_SHORT).show();
 				break;
 			case DOWNLOAD_SDCARD_BUSY:
-				docHolder.doc.setDownloading(false);
-				docHolder.doc.setDownload(false);
+				run.doc.setDownloading(false);
+				run.doc.setDownload(false);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "下载失败，无SD卡或SD卡被占用.", Toast.LENGTH_SHORT).show();
 				break;
-			// Progress only updates the percentage text. The row is not rebound until a final
-			// status arrives.
+			// Progress only updates the percentage text, and only while the row still shows the
+			// doc being downloaded. The row is not rebound until a final status arrives.
 			case DOWLOAD_ING:
 				MyLog.i(docHolder.tvDocProgress.hashCode() + "");
-				docHolder.tvDocProgress.setText("已下载：" + msg.arg1 + "%");
+				if (docHolder.doc == run.doc) {
+					docHolder.tvDocProgress.setText("已下载：" + msg.arg1 + "%");
+				}
 				break;
 			case DOWNLOAD_SUCCESS:
 
 				docHolder.tvDocProgress.setText("");
-				docHolder.doc.setDownloading(false);
-				docHolder.doc.setDownload(true);
+				run.doc.setDownloading(false);
+				run.doc.setDownload(true);
 				// Adding the doc to downloadDocs keeps getItem marking it downloaded on later
 				// binds. saveDocInfo then stores its details through DocFileUtils.
-				SchoolDocActivity.downloadDocs.add(docHolder.doc);
+				SchoolDocActivity.downloadDocs.add(run.doc);
 
-				DocFileUtils.saveDocInfo(docHolder.doc);
+				DocFileUtils.saveDocInfo(run.doc);
 
 				adapter.notifyDataSetChanged();
 				break;

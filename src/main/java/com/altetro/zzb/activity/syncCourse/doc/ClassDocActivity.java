@@ -69,6 +69,7 @@ public class ClassDocActivity extends Activity implements
 	private static int pageNum = 1;    // 当前请求的页码
 	
 	private ClassDocService classDocService; // 班级资源相关操作的service
+	private RequestQueue requestQueue;       // 本页的请求队列，onDestroy时停止
 	/**
 	 * Read when the request body is built and when the response arrives. It picks the page number,
 	 * whether docs is cleared, and which refresh-complete call ends the indicator, so set it
@@ -89,6 +90,7 @@ public class ClassDocActivity extends Activity implements
 		// CLASS_CODE is filled from the intent extras by DocPagerActivity before it starts this
 		// activity, so it must already be set here.
 		classDocService = new ClassDocService(SchoolDocActivity.CLASS_CODE);
+		requestQueue = Volley.newRequestQueue(this);
 		
 		initFilterView();
 		initDocView();
@@ -106,6 +108,7 @@ public class ClassDocActivity extends Activity implements
 		// when this page goes away.
 		SchoolDocActivity.downloadDocs = null;
 		SchoolDocActivity.downloadingDocs = null;
+		requestQueue.stop();
 		super.onDestroy();
 	}
 	// </editor-fold>
@@ -187,8 +190,6 @@ public class ClassDocActivity extends Activity implements
 	 * 获取网络中的课程数据
 	 */
 	private void getFilterData() {
-		// A new request queue is created on each call.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequset = new StringRequest(Request.Method.POST, 
 				CommonUrl.findClassCourseList, new Response.Listener<String>() {
 			@Override
@@ -236,7 +237,6 @@ public class ClassDocActivity extends Activity implements
 	 * 获取网络中的资源数据
 	 */
 	private void getDocData() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequset = new StringRequest(Request.Method.POST, 
 				CommonUrl.findClassResList, new Response.Listener<String>() {
 			@Override

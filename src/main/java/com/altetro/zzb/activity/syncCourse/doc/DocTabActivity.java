@@ -41,6 +41,8 @@ public class DocTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yxt_activity_doc_tab);
+		// As in DocPagerActivity, before the tabs' activities start: a finished download is added to it.
+		SchoolDocActivity.getDownloadDocs();
 		
 		initTabHost();
 		findView();

@@ -76,6 +76,8 @@ public class SchoolDocActivity extends Activity implements AdapterView.OnItemCli
 	private PullToRefreshListView ptfLvDoc;
 	private DocAdapter docAdapter;
 	private DocService docService;
+	/** 本页的请求队列，onDestroy时停止 */
+	private RequestQueue requestQueue;
 
 	/**
 	 * pageNum is static, so a new instance keeps counting from the last page sent until a
@@ -92,6 +94,7 @@ public class SchoolDocActivity extends Activity implements AdapterView.OnItemCli
 		// SCHOOL_CODE is read once here; changing it later does not affect this instance's
 		// service.
 		docService = new DocService("1", SCHOOL_CODE);
+		requestQueue = Volley.newRequestQueue(this);
 
 		initFilterView();
 		initDocView();
@@ -114,6 +117,7 @@ public class SchoolDocActivity extends Activity implements AdapterView.OnItemCli
 		// again.
 		this.downloadDocs = null;
 		this.downloadingDocs = null;
+		requestQueue.stop();
 		super.onDestroy();
 	}
 
@@ -204,8 +208,6 @@ public class SchoolDocActivity extends Activity implements AdapterView.OnItemCli
 	 */
 	@SuppressWarnings("deprecation")
 	private void getFilterData() {
-		// Each call builds its own request queue.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		// 发送请求获取过滤的数据(课程列表)
 		StringRequest request = new StringRequest(Request.Method.POST,
 				CommonUrl.findCourseList, new Response.Listener<String>() {
@@ -268,7 +270,6 @@ public class SchoolDocActivity extends Activity implements AdapterView.OnItemCli
 	private void getDocData() {
 		// 获取课程类型TYPE, 学校编号SCHO01, 课程编号course
 		// 发送请求获取该类型的课程文件列表.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest result = new StringRequest(Request.Method.POST,
 				CommonUrl.findResList, new Response.Listener<String>() {
 

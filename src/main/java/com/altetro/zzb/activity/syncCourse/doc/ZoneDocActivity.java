@@ -58,6 +58,8 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 	private PullToRefreshListView ptfLvDoc;
 	private DocAdapter docAdapter;
 	private DocService docService;
+	/** 本页的请求队列，onDestroy时停止 */
+	private RequestQueue requestQueue;
 
 	/**
 	 * With pageSize 20, page 3 asks for documents 41–60.
@@ -73,6 +75,9 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 		activity = this;
 		// Type "2" is keyed by SchoolDocActivity.PROVINCE_CODE, which is read only here.
 		docService = new DocService("2", SchoolDocActivity.PROVINCE_CODE);
+		requestQueue = Volley.newRequestQueue(this);
+		// 读取本地已下载文档, 下载完成时会加入其中
+		getDownloadDocs();
 		initFilterView();
 		initDocView();
 
@@ -89,6 +94,7 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 		SchoolDocActivity.SCHOOL_CODE = "";
 		SchoolDocActivity.downloadDocs = null;
 		SchoolDocActivity.downloadingDocs = null;
+		requestQueue.stop();
 		super.onDestroy();
 	}
 
@@ -174,7 +180,6 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 	 */
 	@SuppressWarnings("deprecation")
 	private void getFilterData() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		// 发送请求获取过滤的数据(课程列表)
 		StringRequest request = new StringRequest(Request.Method.POST,
 				CommonUrl.findCourseList, new Response.Listener<String>() {
@@ -233,7 +238,6 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 	private void getDocData() {
 		// 获取课程类型TYPE, 学校编号SCHO01, 课程编号course
 		// 发送请求获取该类型的课程文件列表.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest result = new StringRequest(Request.Method.POST,
 				CommonUrl.findResList, new Response.Listener<String>() {
 

@@ -66,8 +66,11 @@ public class SyncCourseFliterService {
 					File writerFile = new File(FileUtils.OFFLINE_FILE_DIR1 + "/temp.txt");
 					FileOutputStream fout = new FileOutputStream(writerFile);
 					byte[] bytes = jsonString.getBytes();
-					fout.write(bytes);
-					fout.close();
+					try {
+						fout.write(bytes);
+					} finally {
+						fout.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
