@@ -40,6 +40,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 	private int getCode = 1000;
 	private int getAccount = 1001;
 	private String verificationcode;
+	private String codePhone; // 验证码发往的手机号
 	private final int getCodeOk = 200;
 	private final int getCodeFail = 500;
 	private final int getAccountOk = 201;
@@ -102,6 +103,8 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 				MyToast.show(this, "验证码不能为空！");
 			}else if (!message.equals(verificationcode)) {
 				MyToast.show(this, "验证码输入不正确！");
+			}else if (!userPhone.equals(codePhone)) {
+				MyToast.show(this, "手机号与接收验证码的手机号不一致！");
 			}else {
 				
 				Intent intent = new Intent(this, ChangePasswordActivity.class);
@@ -179,6 +182,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					verificationcode = "559962";
 				}
+				codePhone = userPhone;
 				// 判断号码是否为空。
 				String newPhone = userAccount.getText().toString();
 				if ((newPhone != null) && (verificationcode != null)) {
@@ -214,7 +218,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 					// 后台进程，发送验证码。
 
 					Log.i("msg", userPhone);
-					rm = sc.sendCode(userPhone, verificationcode,
+					rm = sc.sendCode(codePhone, verificationcode,
 							"1");
 					if (rm.getCode().equals("200")) {
 						handle.sendMessage(handle.obtainMessage(getCodeOk));

@@ -139,6 +139,11 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 		} else if (v.getId() ==  R.id.rl_feedback) {
 			FeedbackAgent agent = new FeedbackAgent(context);
 			agent.startFeedbackActivity();
+		} else if (v.getId() == R.id.rl_classcontact) {
+			// 班级通讯录是主页的通讯录页：选中它并收起菜单
+			MainActivity main = (MainActivity) context;
+			main.onClick(main.findViewById(R.id.ll_txl));
+			main.getSlidingMenu().showContent();
 		}
 	}
 

@@ -112,9 +112,9 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 				// 无 break，继续执行失败检查
 			case hanupdateFail:
 				// Reached on failure and, by fall-through, after a signature success. The toast
-				// shows only when rm is null; after a success reqChange has already assigned rm,
-				// so nothing extra is shown.
-				if(rm==null){
+				// shows when rm is null (an exception) or not code "200" (the server refused);
+				// after a success rm holds code "200", so nothing extra is shown.
+				if(rm==null||!"200".equals(rm.getCode())){
 					MyToast.show(MyInfoActivity.this, "更新失败");
 				}
 				break;
@@ -656,6 +656,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 					handler.sendMessage(handler.obtainMessage(hanupdateFail));
 				}
 			} catch (Exception e) {
+				rm = null; // 不留上次的结果
 				handler.sendMessage(handler.obtainMessage(hanupdateFail));
 				e.printStackTrace();
 			}

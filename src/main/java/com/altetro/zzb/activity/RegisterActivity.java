@@ -55,6 +55,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	
 	private String verificationcode;
 	
+	private String codePhone; // 验证码发往的手机号
+	
 	private static  int max = 60;
 
 	private Timer timer;
@@ -115,6 +117,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				MyToast.show(this, "手机号不能为空！");
 				return;
 			}
+			codePhone = phone;
 			btn_regist_getCode.setEnabled(false);
 			timer = new Timer(true);
 			timer.schedule(new TimerTask() {
@@ -159,6 +162,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			}
 			if(!et_vcode.equals(verificationcode)){
 				MyToast.show(this, "验证码输入不正确！");
+				return;
+			}
+			if(!phone.equals(codePhone)){
+				MyToast.show(this, "手机号与接收验证码的手机号不一致！");
 				return;
 			}
 			LoadDialogView.createLoadingDialog(this,"亲，正在注册中哦，请稍后！");
@@ -249,6 +256,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						handler.sendMessage(handler.obtainMessage(hanRegistFail, rm));
 					}
 				}catch(Exception e){
+					rm = null; // 失败时不显示之前的回复
 					handler.sendMessage(handler.obtainMessage(hanRegistFail));
 					e.printStackTrace();
 				}
@@ -256,13 +264,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				try{
 					// 六位验证码，范围 100000-999999
 					verificationcode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
-					rm = scs.sendCode(phone, verificationcode,"2");
+					rm = scs.sendCode(codePhone, verificationcode,"2");
 					if("200".equals(rm.getCode())){
 						handler.sendMessage(handler.obtainMessage(hanCodeOk, rm));
 					}else{
 						handler.sendMessage(handler.obtainMessage(hanCodeFila, rm));
 					}
 				}catch(Exception e){
+					rm = null;
 					handler.sendMessage(handler.obtainMessage(hanCodeFila, rm));
 					e.printStackTrace();
 				}

@@ -117,13 +117,15 @@ public class UpdateManager {
 				downLoadFileSize += numread;// 通知目前已经下载完成的数据长度
 
 			} while (true);
+			fos.close();
 
 			try {
 				is.close();
 			} catch (Exception ex) {
 				Log.e("tag", "error: " + ex.getMessage(), ex);
 			}	
-		} catch (IOException e) {
+		} catch (Exception e) {
+			sendmsg(-1);
 			e.printStackTrace();
 		}
 	}
@@ -155,6 +157,7 @@ public class UpdateManager {
 					break;
 				case -1:
 					Toast.makeText(context, "error", 1).show();
+					download.dismiss();
 					break;
 				}
 			}

@@ -84,11 +84,21 @@ public class AccountClassTest extends AccountScreens {
 
 		type(create, R.id.et_schoolname, "天河区第一小学");
 		type(create, R.id.et_classname, "一年级(1)班");
+		tap(create, R.id.btn_grade);
+		toast("请先选择学校类型哦！");
+		tap(create, R.id.btn_city);
+		toast("请先选择省份哦！");
+		tap(create, R.id.btn_quxian);
+		toast("请先选择城市哦！");
 		pick(create, R.id.btn_schooltype, "小学");
 		pick(create, R.id.btn_grade, "一年级");
 		pick(create, R.id.btn_shen, "广东省");
 		pick(create, R.id.btn_city, "广州市");
 		pick(create, R.id.btn_quxian, "天河区");
+		pick(create, R.id.btn_schooltype, "小学"); // clears the grade
+		tap(create, R.id.btn_save_createclass);
+		toast("年级不能为空哦！");
+		pick(create, R.id.btn_grade, "一年级");
 		tap(create, R.id.btn_save_createclass);
 		toast("恭喜您，创建班级成功哦，赶快去分享吧！");
 		ShareClassNumActivity share = open(next(ShareClassNumActivity.class));

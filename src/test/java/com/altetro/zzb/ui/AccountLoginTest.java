@@ -171,6 +171,11 @@ public class AccountLoginTest extends AccountScreens {
 		toast("验证码输入不正确！");
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("300", new UserService().checkAccount(PHONE).getCode());
+		type(reg, R.id.edt_phone, "13912345679"); // not the phone the code went to
+		type(reg, R.id.et_regist_vacode, StandInServer.lastSmsCode(PHONE));
+		tap(reg, R.id.btn_regist);
+		toast("手机号与接收验证码的手机号不一致！");
+		type(reg, R.id.edt_phone, PHONE);
 
 		type(reg, R.id.et_regist_vacode, StandInServer.lastSmsCode(PHONE));
 		tap(reg, R.id.btn_regist); // "我是老师" is checked at first
@@ -192,6 +197,11 @@ public class AccountLoginTest extends AccountScreens {
 		tap(forget, R.id.sendmessageagain);
 		toast("验证码发送成功");
 		type(forget, R.id.testCode, StandInServer.lastSmsCode(PARENT));
+		type(forget, R.id.phone_et, TEACHER); // not the phone the code went to
+		tap(forget, R.id.btn_next);
+		toast("手机号与接收验证码的手机号不一致！");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		type(forget, R.id.phone_et, PARENT);
 		tap(forget, R.id.btn_next);
 		ChangePasswordActivity change = open(next(ChangePasswordActivity.class));
 		assertEquals(View.GONE, change.findViewById(R.id.rl_oldPassword).getVisibility());

@@ -21,6 +21,7 @@ import com.altetro.zzb.R;
 import com.altetro.zzb.activity.MyInfoActivity;
 import com.altetro.zzb.entity.User;
 import com.altetro.zzb.utils.FileUtils;
+import com.altetro.zzb.zzbservice.UserService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
 
 /** Job 8: My info, its text edits and a new head photo from the gallery or the camera. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +102,17 @@ public class AccountProfileTest extends AccountScreens {
 		assertEquals("张小三", u.getRealName());
 		assertEquals("女", u.getSex());
 		assertEquals("每天进步一点点", u.getiSign());
+	}
+
+	@Test
+	public void anEditTheServerRefusesSaysSo() throws Exception {
+		new UserService().registUser("13912345678", "abc123", "周杰", "5");
+		login("13912345678", "abc123");
+		MyInfoActivity info = open(MyInfoActivity.class);
+		StandInServer.reset(); // the server no longer knows the account
+		tap(info, R.id.rl_person_name);
+		answer("周小杰");
+		toast("更新失败");
 	}
 
 	@Test

@@ -135,6 +135,10 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 			// returned optId.
 			startActivityForResult(it, 10);
 		} else if (v.getId() == R.id.btn_grade) {
+			if (schooltypetemp == null) {
+				MyToast.show(this, "请先选择学校类型哦！");
+				return;
+			}
 			it = new Intent(this, ListViewActivity.class);
 			ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 			for (GradeDic gd : grades) {
@@ -159,6 +163,10 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 			it.putExtra("optId", shenbiz);
 			startActivityForResult(it, 10);
 		} else if (v.getId() == R.id.btn_city) {
+			if (shentemp == null) {
+				MyToast.show(this, "请先选择省份哦！");
+				return;
+			}
 			it = new Intent(this, ListViewActivity.class);
 			it.putExtra("optId", citybiz);
 			// The city list is keyed by the chosen province id, and the district list by the city
@@ -166,6 +174,10 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 			it.putExtra("id", shentemp.get("id"));
 			startActivityForResult(it, 10);
 		} else if (v.getId() == R.id.btn_quxian) {
+			if (citytemp == null) {
+				MyToast.show(this, "请先选择城市哦！");
+				return;
+			}
 			it = new Intent(this, ListViewActivity.class);
 			it.putExtra("optId", quxianbiz);
 			it.putExtra("id", citytemp.get("id"));
@@ -180,10 +192,12 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 				if (className == null || className.equals("")) {
 					MyToast.show(this, "班级名称不能为空哦！");
 				} else {
-					// Only the district map is checked. For special provinces it is filled from
-					// the city pick.
+					// The district map and the grade map are checked (a grade implies a school
+					// type). For special provinces the district is filled from the city pick.
 					if (quxiantemp == null) {
 						MyToast.show(this, "行政区划不能为空哦！");
+					}else if (gradetemp == null) {
+						MyToast.show(this, "年级不能为空哦！");
 					}else{
 						// 显示创建班级加载框
 						LoadDialogView.createLoadingDialog(this, "班级正在创建中，请稍候……");
