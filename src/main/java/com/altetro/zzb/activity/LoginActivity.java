@@ -112,6 +112,9 @@ private void onclick() {
 			Intent intent2 = new Intent(this, RegisterActivity.class);
 			startActivity(intent2);
 			break;
+		case R.id.login_top_btn:// 返回按钮
+			finish();
+			break;
 		}
 	}
 	//*****处理登录结果*******************************************************************************************************************************

@@ -135,6 +135,8 @@ public class AccountLoginTest extends AccountScreens {
 		toast("密码错误");
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertFalse(autoLogin());
+		tap(login, R.id.login_top_btn);
+		assertTrue(login.isFinishing());
 	}
 
 	private RegisterActivity registerScreenWithCode() throws Exception {
