@@ -9,6 +9,7 @@ import android.graphics.drawable.*;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -17,6 +18,9 @@ import com.altetro.zzb.*;
 import com.altetro.zzb.activity.MainActivity;
 import com.altetro.zzb.activity.classring.*;
 import com.altetro.zzb.entity.ClassRing;
+import com.altetro.zzb.entity.CreateClassInfo;
+import com.altetro.zzb.utils.GlobalVariables;
+import com.altetro.zzb.utils.ImageLoader;
 import com.altetro.zzb.view.pushlistview.PullDownView;
 import com.altetro.zzb.zzbservice.*;
 import java.io.File;
@@ -26,6 +30,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /** The class ring tab of MainActivity: the feed, posting, likes and comments, the picture viewer. */
@@ -228,6 +233,66 @@ public class RingTest extends ServerTest {
 		View g = postedRow(add, 5);
 		assertNull(text(g, R.id.tv_title));
 		assertEquals(View.VISIBLE, g.findViewById(R.id.iv_pic).getVisibility());
+
+		main.get().findViewById(R.id.iv_classring_addcontent).performClick(); // the camera, cancelled: nothing to post
+		popup(R.id.ll_classring_addcamera).performClick();
+		shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPostThatFailsStaysWithItsReasonAndOneOfNoKindIsAPicture() throws Exception {
+		login(PARENT, PARENT_PW);
+		File photo = new File(tmp.getRoot(), "gone/photo.jpg"); // not there: the request fails before it is sent
+		ClassRingAddcontentActivity add = Robolectric.buildActivity(ClassRingAddcontentActivity.class,
+				new Intent().putExtra("biz", "pic").putExtra("path", photo.getPath())).setup().get();
+		send(add, "运动会");
+		idleMainUntil(() -> "发表失败，请检查您的网络...".equals(ShadowToast.getTextOfLatestToast()));
+		photo.getParentFile().mkdir();
+		Files.write(photo.toPath(), new byte[0]); // an empty picture: the server refuses it
+		send(add, "运动会");
+		idleMainUntil(() -> "请选择图片".equals(ShadowToast.getTextOfLatestToast()));
+		photo.delete();
+		send(add, "运动会");
+		idleMainUntil(() -> "发表失败，请检查您的网络...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
+
+		Files.write(photo.toPath(), fetch("http://files.example/fileUpload/test/photo.jpg"));
+		add = Robolectric.buildActivity(ClassRingAddcontentActivity.class, new Intent().putExtra("path", photo.getPath())).setup().get();
+		send(add, ""); // no kind given: a picture
+		idleMainUntil(add::isFinishing);
+		assertEquals("1", new ClassRingService().getList(1, 10).getArr().get(0).getType());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnPictureAndAnEmptyFeedNoRows() throws Exception {
+		login(TEACHER, TEACHER_PW);
+		openRing(3);
+		Adapter a = list.getAdapter();
+		View v = a.getView(0, null, list); // 李四's picture
+		ImageView pic = (ImageView) v.findViewById(R.id.iv_pic);
+		idleMainUntil(() -> pic.getVisibility() == View.VISIBLE);
+		LruCache<String, ?> cache = ReflectionHelpers.getStaticField(ImageLoader.class, "cache");
+		cache.evictAll(); // pictures are fetched anew
+		a.getView(1, v, list); // 张三's picture, not here yet
+		assertEquals(View.GONE, pic.getVisibility());
+		a.getView(2, v, list); // the outing notice, before that picture comes
+		String url = ((ClassRing) a.getItem(1)).getFilePath();
+		idleMainUntil(() -> cache.get(url) != null);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, pic.getVisibility());
+
+		CreateClassInfo cc = new CreateClassInfo(); // the teacher opens a new class, with no posts yet
+		cc.setAreaCode("11010100");
+		cc.setSchoolName("东城区实验小学");
+		cc.setClassName("四年级(1)班");
+		cc.setUserId(GlobalVariables.user.getUserId());
+		GlobalVariables.user.setClassID(new UserService().createClass(cc).getClassId());
+		main.pause();
+		main.resume(); // back on the feed, it reloads
+		waitRows(0);
+		assertEquals(list.getFooterViewsCount(), list.getCount()); // the list was told its rows are gone
 	}
 
 	@Test

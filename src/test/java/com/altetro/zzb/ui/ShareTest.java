@@ -13,10 +13,11 @@ import com.altetro.zzb.activity.resourceDetail.DetailedActivity;
 import com.altetro.zzb.entity.*;
 import com.altetro.zzb.sharefriend.ShareTextUtil;
 import com.altetro.zzb.sharefriend.shareUtil.*;
+import com.altetro.zzb.utils.GlobalVariables;
 import com.altetro.zzb.yxapi.YXEntryActivity;
 import com.altetro.zzb.zzbservice.*;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.*;
 import im.yixin.sdk.api.*;
 import java.util.*;
@@ -43,6 +44,10 @@ public class ShareTest extends ServerTest {
 	private void openGrid() throws Exception {
 		User u = login(PARENT, PARENT_PW);
 		res = new ResourceService().resourseData(u.getClassID(), "", "1", "10", "").getArr().get(0);
+		showGrid();
+	}
+
+	private void showGrid() {
 		Activity detail = Robolectric.buildActivity(DetailedActivity.class, new Intent().putExtra("res", res)).setup().get();
 		detail.findViewById(R.id.rl_share_1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +107,7 @@ public class ShareTest extends ServerTest {
 	}
 
 	@Test
-	public void theClassRingChannelPostsTheTitleToTheFeed() throws Exception {
+	public void theClassRingChannelPostsTheTitleToTheFeedOrSaysItFailed() throws Exception {
 		openGrid();
 		Dialog gridDialog = ShadowDialog.getLatestDialog();
 		tap("班级圈");
@@ -114,6 +119,12 @@ public class ShareTest extends ServerTest {
 		idleMainUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		ClassRing posted = new ClassRingService().getList(1, 10).getArr().get(0); // the feed's first post
 		assertEquals(title + " 张三", posted.getTitle() + " " + posted.getName());
+
+		GlobalVariables.user.setClassID("28449"); // a class the server has not got this parent in: it refuses
+		showGrid();
+		tap("班级圈");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleMainUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -137,7 +148,7 @@ public class ShareTest extends ServerTest {
 	}
 
 	@Test
-	public void theYixinEntryShowsAResultTheReceiversRegisterAndTheWeiboMessageIsBuilt() throws Exception {
+	public void theYixinEntryShowsAResultTheReceiversRegisterAndWeiboSendsAndSmsPicturesFailVisibly() throws Exception {
 		Intent failed = new Intent().putExtra(YXAPIFactory.EXTRA_TYPE, 1).putExtra(YXAPIFactory.EXTRA_ERR_CODE, -1);
 		assertTrue(Robolectric.buildActivity(YXEntryActivity.class, failed).setup().get().isFinishing());
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
@@ -151,6 +162,8 @@ public class ShareTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("YOUR_WECHAT_APP_ID YOUR_YIXIN_APP_ID", WXAPIFactory.registeredAppId + " " + YXAPIFactory.registeredAppId);
 
+		Activity first = Robolectric.buildActivity(Activity.class).setup().destroy().get(); // shared to Weibo once, closed since
+		SinaWeiBoShareUtil.getInstance(first);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Bundle params = new Bundle();
 		params.putString("share_title", "人人通");
@@ -159,12 +172,20 @@ public class ShareTest extends ServerTest {
 		params.putString("share_image_path", file("logo.png", fetch("http://files.example/fileUpload/test/logo.png")).getPath());
 		SinaWeiBoShareUtil weibo = SinaWeiBoShareUtil.getInstance(host);
 		weibo.setShareParams(params).shareText();
-		assertEquals("邀请您一起使用人人通", SendMultiMessageToWeiboRequest.last.multiMessage.textObject.text);
+		assertEquals("邀请您一起使用人人通", WeiboShareSDK.sentRequest.multiMessage.textObject.text);
 		weibo.shareImageAndText();
-		WebpageObject page = (WebpageObject) SendMultiMessageToWeiboRequest.last.multiMessage.mediaObject;
+		WebpageObject page = (WebpageObject) WeiboShareSDK.sentRequest.multiMessage.mediaObject;
 		assertEquals("人人通 " + URL + " true", page.title + " " + page.actionUrl + " " + (page.thumbImage != null));
 		params.putString("share_image_path", "/nowhere.png"); // no picture: the share ends
 		weibo.setShareParams(params).shareImageAndText();
 		assertTrue(host.isFinishing());
+		assertFalse(first.isFinishing());
+
+		shadowOf((Application) context()).checkActivities(true); // a phone without the compose screen SMS pictures are pinned to
+		SmsShareUtil.getInstance(context()).setShareParams(params).shareImage();
+		assertEquals("分享失败.", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		SmsShareUtil.getInstance(context()).shareImageAndText();
+		assertEquals("分享失败.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -114,7 +114,7 @@ public class ClassRingAddcontentActivity extends Activity implements
 					// Post type codes: "0" is text only, "1" is an image with no text, "2" is an
 					// image with text. An empty text-only post is rejected before any request.
 					String type;
-					if (biz.equals("txt")) {
+					if ("txt".equals(biz)) {
 						type = "0";
 						if (title.equals("")) {
 							MyToast.show(ClassRingAddcontentActivity.this,
@@ -130,10 +130,11 @@ public class ClassRingAddcontentActivity extends Activity implements
 					}
 					try {
 						// rm is set on the worker thread and read in handleMessage after the
-						// message is sent.
+						// message is sent. A refusal of the server is a failure with its message.
 						rm = cs.addClassRing(type, title, path);
-						handler.sendMessage(handler.obtainMessage(hanOk));
+						handler.sendMessage(handler.obtainMessage("200".equals(rm.getCode()) ? hanOk : hanFail));
 					} catch (Exception e) {
+						rm = new ResultMsg(null, "发表失败，请检查您的网络...");
 						handler.sendMessage(handler.obtainMessage(hanFail));
 						e.printStackTrace();
 					}
@@ -156,7 +157,8 @@ public class ClassRingAddcontentActivity extends Activity implements
 				finish();
 				break;
 			case hanFail:
-				// The failure toast shows the message held in rm.
+				// The failure toast shows the message held in rm: the server's, or the one set
+				// when the request threw.
 				MyToast.show(ClassRingAddcontentActivity.this, rm.getMsg());
 				break;
 			}
@@ -186,7 +188,7 @@ public class ClassRingAddcontentActivity extends Activity implements
 				@Override
 				public void run() {
 					String type;
-					if (biz.equals("txt")) {
+					if ("txt".equals(biz)) {
 						type = "0";
 						if (title.equals("")) {
 							// This runs on the worker thread, so closing the dialog and showing
@@ -211,8 +213,9 @@ public class ClassRingAddcontentActivity extends Activity implements
 					}
 					try {
 						rm = cs.addClassRing(type, title, path);
-						handler.sendMessage(handler.obtainMessage(hanOk));
+						handler.sendMessage(handler.obtainMessage("200".equals(rm.getCode()) ? hanOk : hanFail));
 					} catch (Exception e) {
+						rm = new ResultMsg(null, "发表失败，请检查您的网络...");
 						handler.sendMessage(handler.obtainMessage(hanFail));
 						e.printStackTrace();
 					}

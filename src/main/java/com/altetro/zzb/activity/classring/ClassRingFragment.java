@@ -1,6 +1,7 @@
 package com.altetro.zzb.activity.classring;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,6 +133,9 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 					mPullDownView.setShowFooter();
 					mPullDownView.setHideHeader();
 					mPullDownView.setShowHeader();
+				}else if(adapter!=null){
+					// An empty page replaced the rows the adapter showed.
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case hanlistOtherOk:
@@ -279,7 +283,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 		        }  
 				
 			}
-		}else if(requestCode == 200){
+		}else if(requestCode == 200 && resultCode == Activity.RESULT_OK){
 			try {
 				String sdStatus = Environment.getExternalStorageState();  
 				if(!sdStatus.equals(Environment.MEDIA_MOUNTED)) {  
@@ -458,6 +462,11 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 			ll_classring_comments.setVisibility(View.GONE);
 			ll_comments.setVisibility(View.GONE);
 			tv_praise.setVisibility(View.GONE);
+			iv_pic.setVisibility(View.GONE);
+			// A download that ends after the row was recycled keeps off it: the views carry the
+			// URL of this item.
+			iv_head.setTag(cr.getHeadUrl());
+			iv_pic.setTag(cr.getFilePath());
 			tv_title.setOnClickListener(this);
 			ibtn_msgwin.setOnClickListener(new MyOnClickListener(ctx, cr));
 			tv_name.setText(cr.getName());
@@ -473,6 +482,9 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 						loader.loadNetImage(cr.getHeadUrl(), new ImageLoadCallBack() {
 							@Override
 							public void getBiamap(Bitmap bit) {
+								if (!cr.getHeadUrl().equals(iv_head.getTag())) {
+									return;
+								}
 								if (bit!=null) {
 									iv_head.setImageBitmap(ImageHelper.getRoundBitmap(bit));
 								}else{
@@ -500,7 +512,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 						loader.loadNetImage(cr.getFilePath(), new ImageLoadCallBack() {
 							@Override
 							public void getBiamap(Bitmap bit) {
-								if (bit!=null) {
+								if (bit!=null && cr.getFilePath().equals(iv_pic.getTag())) {
 									setImage(iv_pic, bit);
 								}
 							}
@@ -518,7 +530,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 						loader.loadNetImage(cr.getFilePath(), new ImageLoadCallBack() {
 							@Override
 							public void getBiamap(Bitmap bit) {
-								if (bit!=null) {
+								if (bit!=null && cr.getFilePath().equals(iv_pic.getTag())) {
 									setImage(iv_pic, bit);
 								}
 							}

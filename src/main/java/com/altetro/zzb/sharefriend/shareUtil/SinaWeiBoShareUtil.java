@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.api.VideoObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.File;
@@ -25,6 +26,10 @@ import java.io.File;
 public class SinaWeiBoShareUtil extends ShareUtil{
 
     private static final String TAG = SinaWeiBoShareUtil.class.getSimpleName();
+    /**
+     * 新浪微博的应用编号
+     */
+    private static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
     /**
      * 工具类实例
      */
@@ -57,20 +62,22 @@ public class SinaWeiBoShareUtil extends ShareUtil{
     private String mVideoUrl;
 
     /**
-     * The context kept here is later cast to Activity by finishWithLog, so it must be an Activity.
+     * The context kept here is later cast to Activity by finishWithLog and doWeiBoShare, so it must
+     * be an Activity.
      */
     public SinaWeiBoShareUtil(Context context){
         mContext = context;
     }
 
     /**
-     * Lazily creates one shared instance. Later calls ignore their context, so the first caller's
-     * context stays in use.
+     * Lazily creates one shared instance. Each call hands it the caller's context, so the current
+     * caller's Activity is the one used and finished, and an earlier one is let go.
      */
     public static SinaWeiBoShareUtil getInstance(Context context){
         if(mUtil == null){
             mUtil = new SinaWeiBoShareUtil(context);
         }
+        mUtil.mContext = context;
 
         return mUtil;
     }
@@ -216,7 +223,7 @@ public class SinaWeiBoShareUtil extends ShareUtil{
     }
 
     /**
-     * 构建微博分享请求
+     * 构建微博分享请求并发送
      */
     public void doWeiBoShare(WeiboMultiMessage weiboMessage){
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
@@ -224,6 +231,7 @@ public class SinaWeiBoShareUtil extends ShareUtil{
         // transaction value.
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = weiboMessage;
+        WeiboShareSDK.createWeiboAPI(mContext, WEIBO_APP_KEY).sendRequest((Activity)mContext, request);
     }
 
     /**

@@ -100,13 +100,14 @@ public class SmsShareUtil extends ShareUtil{
             mIntent.putExtra(Intent.EXTRA_SUBJECT, mTitle); // 主题
             // 内容
             mIntent.putExtra(Intent.EXTRA_TEXT, mText);
-            // Pins the intent to that compose screen. If it cannot be started, the exception is
-            // only printed and the user sees nothing.
+            // Pins the intent to that compose screen. If it cannot be started, the user is told
+            // the share failed.
             mIntent.setClassName("com.android.mms",
                     "com.android.mms.ui.ComposeMessageActivity");
             mContext.startActivity(mIntent);
         }catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(mContext, "分享失败.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -127,7 +128,7 @@ public class SmsShareUtil extends ShareUtil{
             mContext.startActivity(mIntent);
         }catch(Exception e){
             e.printStackTrace();
-
+            Toast.makeText(mContext, "分享失败.", Toast.LENGTH_SHORT).show();
         }
     }
 

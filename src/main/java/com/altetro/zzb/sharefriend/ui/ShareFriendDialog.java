@@ -213,16 +213,16 @@ public class ShareFriendDialog{
 
                                         @Override
                                         public void onClick(DialogInterface arg0, int arg1) {
-                                            // The network call runs off the main thread. Any
-                                            // exception is reported as failure through
-                                            // sharehandler.
+                                            // The network call runs off the main thread. A
+                                            // refusal of the server or any exception is reported
+                                            // as failure through sharehandler.
                                             new Thread(new Runnable() {
 
                                                 @Override
                                                 public void run() {
                                                     try {
                                                         rm = cs.shareClassRing("0", title, "");
-                                                        sharehandler.sendMessage(sharehandler.obtainMessage(hanOk));
+                                                        sharehandler.sendMessage(sharehandler.obtainMessage("200".equals(rm.getCode()) ? hanOk : hanFail));
                                                     } catch (Exception e) {
                                                         sharehandler.sendMessage(sharehandler.obtainMessage(hanFail));
                                                         e.printStackTrace();

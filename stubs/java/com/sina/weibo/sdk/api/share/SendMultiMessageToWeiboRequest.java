@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK's SendMultiMessageToWeiboRequest, not the real one: SinaWeiBoShareUtil only builds it.
+// Stand-in for the Sina Weibo SDK's SendMultiMessageToWeiboRequest, not the real one: SinaWeiBoShareUtil builds it and sends it through IWeiboShareAPI.
 package com.sina.weibo.sdk.api.share;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
