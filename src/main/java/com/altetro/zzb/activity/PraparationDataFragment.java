@@ -225,6 +225,10 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 			LoadDialogView.disLoadingDialog();
 			isrequesting = true;
 			super.handleMessage(msg);
+			// The user left before the answer: there is no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case hanlistFirstOk: // 获取课堂资源列表成功
 				arr = dr.getArr();

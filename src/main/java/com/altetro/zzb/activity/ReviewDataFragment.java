@@ -174,6 +174,10 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 			LoadDialogView.disLoadingDialog();
 			isrequesting = true;
 			super.handleMessage(msg);
+			// The user left before the answer: there is no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case hanlistFirstOk:
 					arr = dr.getArr();

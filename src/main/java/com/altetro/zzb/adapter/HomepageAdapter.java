@@ -156,6 +156,10 @@ public class HomepageAdapter extends BaseAdapter {
 		final Resource rs = arr.get(position);
 		// MyAsy writes the collected flag back into arr at this index.
 		rs.setPosition(position);
+		// A load finishing after the row was bound to another item shows nothing: the tags name
+		// the item the row shows now.
+		Iv_studentcontentImageView.setTag(rs.getVoicePath());
+		iv_homepage_head.setTag(rs.getHeadUrl());
 		if(rs.isiVoice()){
 			// Only attachment type 3gp is played as audio. On any other voice item, getVoicePath
 			// is shown as an image URL.
@@ -173,11 +177,12 @@ public class HomepageAdapter extends BaseAdapter {
 					if(bit1!=null){
 						 setImage(Iv_studentcontentImageView,bit1);
 					 }else{
+						 Iv_studentcontentImageView.setImageDrawable(null);
 						 loader.loadNetImage(rs.getVoicePath(), new ImageLoadCallBack() {
 								
 								@Override
 								public void getBiamap(Bitmap bit) {
-									if(bit!=null){
+									if(bit!=null&&rs.getVoicePath().equals(Iv_studentcontentImageView.getTag())){
 										setImage(Iv_studentcontentImageView,bit);
 									}
 								}
@@ -221,10 +226,14 @@ public class HomepageAdapter extends BaseAdapter {
 				 holder.iv_homepage_head.setImageBitmap(ImageHelper.getRoundBitmap(bit));
 				 iv_homepage_head.setImageBitmap(ImageHelper.getRoundBitmap(bit));
 			 }else{
+				iv_homepage_head.setImageResource(R.drawable.defaultheadimage);
 				loader.loadNetImage(rs.getHeadUrl(), new ImageLoadCallBack() {
 					
 					@Override
 					public void getBiamap(Bitmap bit) {
+						if(!rs.getHeadUrl().equals(iv_homepage_head.getTag())){
+							return;
+						}
 						if(bit!=null){
 							iv_homepage_head.setImageBitmap(ImageHelper.getRoundBitmap(bit));
 						}else{
@@ -246,9 +255,6 @@ public class HomepageAdapter extends BaseAdapter {
 				) ? ""
 				: rs.getSendTime().substring(5,
 						rs.getSendTime().length()));
-		// ad is one field for all rows. Each bind replaces it with this row's voice icon
-		// background, and that is what play and stop animate.
-		ad=(AnimationDrawable) holder.Iv_studentvoiceImage.getBackground();
 		holder.download_btn.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_search.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_collection.setOnClickListener(new MyOnClickListener(rs));
@@ -487,8 +493,8 @@ public class HomepageAdapter extends BaseAdapter {
 				HomepageAdapter.this.notifyDataSetChanged();
 				break;
 			case collectionFail:
-				// rm is the result stored by the last MyAsy run.
-				MyToast.show(context, rm.getMsg());
+				// Sent only when the request threw, so there is no server message to show.
+				MyToast.show(context, "操作失败，请稍后重试！");
 				break;
 			case uncollectionFail:
 				MyToast.show(context, rm.getMsg());
@@ -607,6 +613,12 @@ public class HomepageAdapter extends BaseAdapter {
 				// The first tap creates a player and starts it. A tap while playState is true
 				// stops it, and the completion listener clears the flag.
 				if (playState == false) {
+					// ad is one field for all rows: the tapped row's voice icon, which play and
+					// stop animate. The player of the clip before is released first.
+					ad = (AnimationDrawable) v.findViewById(R.id.Iv_studentvoiceImage).getBackground();
+					if (mMediaPlayer != null) {
+						mMediaPlayer.release();
+					}
 					mMediaPlayer = new MediaPlayer();
 					try {
 						mMediaPlayer.setDataSource(res.getVoicePath());

@@ -83,7 +83,8 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 				break;
 				
 			case collectionFail:
-				MyToast.show(context, rm.getMsg());
+				// Sent only when the request threw: rm still holds the answer before, if any.
+				MyToast.show(context, "操作失败，请稍后重试！");
 				
 				break;
 			case uncollectionFail:
@@ -197,7 +198,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 				TextView iv_attTitle=(TextView)attView.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
 				iv_attTitle.setText(att.getTitle()+"."+att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att));
+				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
 				attView.setOnClickListener(new MyOnClickListener(att.getFilePath()));
 				ll_resource_atts.addView(attView);
 			}
@@ -412,7 +413,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 		private Attachment att;
 		private String resourcesId;
 		
-		public AttachmentOnClickListener(Attachment att){
+		public AttachmentOnClickListener(Attachment att,String resourcesId){
 			this.att=att;
 			this.resourcesId=resourcesId;
 		}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,15 +18,24 @@ import com.altetro.zzb.activity.mydownload.MyDownloadActivity;
 import com.altetro.zzb.activity.resourceDetail.DetailedActivity;
 import com.altetro.zzb.activity.resourceDetail.TakeNotesActivity;
 import com.altetro.zzb.activity.resourceDetail.TeacherInteractionActivity;
+import com.altetro.zzb.db.ResourceDBHelper;
+import com.altetro.zzb.entity.PersonalNotes;
 import com.altetro.zzb.zzbservice.ResourceService;
 import com.altetro.zzb.zzbservice.TeacherFeedBackandNoteService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The detail page (DetailedActivity) of P1: header, attachments, collect, the teacher-interaction and note tabs. */
 public class ParentDetailTest extends ParentScreens {
@@ -122,8 +133,54 @@ public class ParentDetailTest extends ParentScreens {
 	}
 
 	@Test
+	public void aNoteWrittenWhenTheOldOneCouldNotBeLoadedIsShownAndKept() throws Exception {
+		row(list(home(), R.id.lv_homepage), 2).findViewById(R.id.btn_search).performClick();
+		Intent it = started(DetailedActivity.class);
+		List<ActivityController<DetailedActivity>> c = new ArrayList<>();
+		offline(() -> { // while the page loads
+			c.add(Robolectric.buildActivity(DetailedActivity.class, it).setup());
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		c.get(0).get().findViewById(R.id.rl_note).performClick();
+		forResult(c.get(0), TakeNotesActivity.class, t -> {
+			((TextView) t.findViewById(R.id.et_mynote)).setText("读了三遍");
+			t.findViewById(R.id.btn_note_submit).performClick();
+		});
+		assertEquals("读了三遍", ((TextView) c.get(0).get().findViewById(R.id.tv_noteContent)).getText().toString());
+		c.get(0).get().findViewById(R.id.rl_note).performClick(); // to write on: the note goes along
+		assertEquals("读了三遍", ((PersonalNotes) started(TakeNotesActivity.class).getSerializableExtra("pn")).getNotes());
+	}
+
+	@Test
+	public void leavingBeforeAFailedLoadAnswers() throws Exception {
+		row(list(home(), R.id.lv_homepage), 2).findViewById(R.id.btn_search).performClick();
+		Intent it = started(DetailedActivity.class);
+		ServerSocket failing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // drops each request after 300 ms
+		new Thread(() -> {
+			try {
+				for (Socket s; (s = failing.accept()) != null; s.close()) {
+					Thread.sleep(300);
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(failing.getLocalPort()));
+		try {
+			Robolectric.buildActivity(DetailedActivity.class, it).setup().pause().stop().destroy(); // at once
+			idleMainUntil(() -> ShadowToast.shownToastCount() > 0);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(StandInServer.port()));
+			failing.close();
+		}
+		assertEquals("获取数据失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void openDownloadsAnAttachmentThenOpensItWithItsViewer() throws Exception {
-		View d = detail().get().findViewById(android.R.id.content);
+		DetailedActivity a = detail().get();
+		View d = a.findViewById(android.R.id.content);
 		for (int i = 0; i < 2; i++) { // the first time downloads it, the second opens the local copy
 			d.findViewById(R.id.tv_attachment_title).performClick();
 			tapDialog(DialogInterface.BUTTON_NEGATIVE); // "打开"
@@ -132,6 +189,8 @@ public class ParentDetailTest extends ParentScreens {
 			File f = new File(view.getData().getPath());
 			assertEquals("秋天的图画.ppt 30720", f.getName() + " " + f.length());
 		}
+		assertEquals(a.get().getResourseId(), // the download row names its resource
+				DatabaseUtils.stringForQuery(ResourceDBHelper.getInstance(a).getReadableDatabase(), "select resId from resource", null));
 		d.findViewById(R.id.tv_attachment_title).performClick();
 		tapDialog(DialogInterface.BUTTON_NEUTRAL); // "下载"
 		assertEquals("10001", started(MyDownloadActivity.class).getStringExtra("from"));

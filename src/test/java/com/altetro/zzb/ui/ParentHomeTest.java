@@ -12,9 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.LruCache;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +34,13 @@ import com.altetro.zzb.activity.syncCourse.doc.DocPagerActivity;
 import com.altetro.zzb.activity.syncStudy.SyncStudyActivity;
 import com.altetro.zzb.activity.teacherSpeack.VideoCenter;
 import com.altetro.zzb.entity.Resource;
+import com.altetro.zzb.utils.ImageLoader;
 import com.altetro.zzb.utils.StringUtil;
 import com.altetro.zzb.zzbservice.TeacherService;
 import com.altetro.zzb.zzbservice.UserService;
 import com.garmeren.emp.activity.TianTianLianActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The parent's home tab (HomepageFragment in MainActivity) and its rows (HomepageAdapter). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,12 +77,66 @@ public class ParentHomeTest extends ParentScreens {
 		// the MediaPlayer stand-in decodes nothing: it is told the clip's length
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.example/fileUpload/voice/v1001.3gp"),
 				new ShadowMediaPlayer.MediaInfo(12000, 0));
-		View voice = row(list(home(), R.id.lv_homepage), 2).findViewById(R.id.ll_studentvoice);
+		ListView lv = list(home(), R.id.lv_homepage);
+		View voice = row(lv, 2).findViewById(R.id.ll_studentvoice);
 		AnimationDrawable anim = (AnimationDrawable) voice.findViewById(R.id.Iv_studentvoiceImage).getBackground();
 		voice.performClick();
 		assertTrue(anim.isRunning());
+		MediaPlayer first = ReflectionHelpers.getField(((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter(), "mMediaPlayer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13)); // to the clip's end
+		assertFalse(anim.isRunning());
+		voice.performClick(); // once more: the player of the clip before is let go
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(anim.isRunning());
 		voice.performClick();
 		assertFalse(anim.isRunning());
+	}
+
+	@Test
+	public void theTappedVoiceRowIsTheOneAnimated() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		assertEquals("200", new TeacherService().teacherPublishMessage("13255", "听我读一遍", "28402", "预习", "2", "", "", "5",
+				file("v.3gp", new byte[64]).getPath()).getCode()); // a voice row bound before P1's
+		View voice = row(list(home(), R.id.lv_homepage), 0).findViewById(R.id.ll_studentvoice);
+		voice.performClick();
+		assertTrue(((AnimationDrawable) voice.findViewById(R.id.Iv_studentvoiceImage).getBackground()).isRunning());
+	}
+
+	@Test
+	public void aCollectWithTheNetworkDownSaysSo() throws Exception {
+		ListView lv = list(home(), R.id.lv_homepage);
+		offline(() -> {
+			row(lv, 2).findViewById(R.id.btn_collection).performClick();
+			idleMainUntil(() -> "操作失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(((Resource) lv.getItemAtPosition(2)).isCollected());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPictureLoadedAfterItsRowWasReusedStaysOffThatRow() throws Exception {
+		push(5, "复习第"); // P2 (6) comes in by scrolling
+		ReflectionHelpers.<LruCache<?, ?>>getStaticField(ImageLoader.class, "cache").evictAll();
+		ListView lv = list(home(), R.id.lv_homepage);
+		long t = SystemClock.uptimeMillis();
+		float y = lv.getHeight() - 10;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		while (lv.getLastVisiblePosition() < 6) { // up, one slow finger, until P2's row is bound
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t += 40, MotionEvent.ACTION_MOVE, 100, y -= 20, 0));
+		}
+		View p2 = lv.getChildAt(6 - lv.getFirstVisiblePosition());
+		String picture = ((Resource) lv.getItemAtPosition(6)).getVoicePath();
+		for (int i = 0; i < 2000 && new ImageLoader().getBitmapFromCache(picture) == null; i++) {
+			Thread.sleep(5); // its picture arrives, its showing waits for the main thread
+		}
+		for (int i = 0; i < 100 && !(lv.getPositionForView(p2) >= 0 && lv.getPositionForView(p2) < 6); i++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t += 40, MotionEvent.ACTION_MOVE, 100, y += 20, 0)); // and back down
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y, 0));
+		int at = lv.getPositionForView(p2);
+		assertTrue(at >= 0 && at < 6); // P2's row now shows an item above it, which has no picture
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, p2.findViewById(R.id.Iv_studentcontentImageView).getVisibility());
 	}
 
 	@Test

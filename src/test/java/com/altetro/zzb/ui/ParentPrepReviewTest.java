@@ -1,8 +1,13 @@
 package com.altetro.zzb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,11 +18,13 @@ import com.altetro.zzb.R;
 import com.altetro.zzb.activity.PraparationDataFragment;
 import com.altetro.zzb.activity.ReviewDataFragment;
 import com.altetro.zzb.activity.resourceDetail.ResoucesSearchActivity;
+import com.altetro.zzb.db.ResourceDBHelper;
 import com.altetro.zzb.entity.Resource;
 import com.altetro.zzb.zzbservice.ResourceService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** PraparationDataFragment (预习, pushType "0") and ReviewDataFragment (复习, "1"): nothing hosts them, so a plain activity does. */
@@ -53,6 +60,26 @@ public class ParentPrepReviewTest extends ParentScreens {
 		ListView hits = search(v, "秋天", "0");
 		idleMainUntil(() -> hits.getAdapter() != null);
 		assertEquals(1, hits.getCount());
+
+		row(lv, 0).findViewById(R.id.tv_attachment_title).performClick();
+		tapDialog(DialogInterface.BUTTON_POSITIVE); // "打开": its download row names its resource
+		assertEquals(((Resource) lv.getItemAtPosition(0)).getResourseId(),
+				DatabaseUtils.stringForQuery(ResourceDBHelper.getInstance(context()).getReadableDatabase(), "select resId from resource", null));
+		started(); // then opens it
+	}
+
+	@Test
+	public void leavingBeforeTheListArrives() throws Exception {
+		login(PARENT, PARENT_PW);
+		for (Fragment f : new Fragment[] { new PraparationDataFragment(), new ReviewDataFragment() }) {
+			ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+			c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+			c.get().getSupportFragmentManager().executePendingTransactions();
+			c.pause().stop().destroy(); // at once
+			Thread.sleep(500); // the answer comes after
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(f.getActivity());
+		}
 	}
 
 	@Test
@@ -64,6 +91,10 @@ public class ParentPrepReviewTest extends ParentScreens {
 		row(lv, 1).findViewById(R.id.btn_collection).performClick();
 		idleMainUntil(() -> ((Resource) lv.getItemAtPosition(1)).isCollected());
 		assertEquals(2, new ResourceService().resCollectionData1("125487").getArr().size());
+		offline(() -> { // the answer before is no answer to this one
+			row(lv, 1).findViewById(R.id.btn_collection).performClick();
+			idleMainUntil(() -> "操作失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		});
 
 		search(v, "秋天", "1"); // a 预习 item: not among the 复习 ones
 		idleMainUntil(() -> "亲~没有检索出相关资源！".equals(ShadowToast.getTextOfLatestToast()));

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 /** What the parent screens' tests share: the home tab in MainActivity, rows, texts, the screens started. */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class ParentScreens extends ServerTest {
@@ -103,6 +105,20 @@ public abstract class ParentScreens extends ServerTest {
 	protected static void tapDialog(int which) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step with the network down: the proxy port is a closed one, so every request is refused. */
+	protected static void offline(Step step) throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(StandInServer.port()));
+		}
 	}
 
 	/** A slow finger drag (no fling) from y0 to y1 across v. */

@@ -97,6 +97,7 @@ public class MyDownloadAdapter extends BaseAdapter{
 			holder.ib_download_do.setVisibility(View.VISIBLE);
 			holder.ib_download_pause.setVisibility(View.GONE);
 			holder.ib_download_open.setVisibility(View.GONE);
+			holder.pb_download.setVisibility(View.VISIBLE);
 		}
 		// A title "a" with type "pdf" gives "a.pdf". The same name is used for the saved file, the
 		// open path and the displayed title.
@@ -141,8 +142,9 @@ public class MyDownloadAdapter extends BaseAdapter{
 		private ProgressBar pb_download;
 		private String path;
 		private String fileName;
-		private FileDownloader loader;
-		
+		private volatile FileDownloader loader;
+		// Set by a pause that comes while doInBackground is still creating the loader.
+		private volatile boolean exit;
 		
 		public MyDownloadAsyncTast(ProgressBar pb_download,String fileName,String path) {
 			super();
@@ -151,6 +153,7 @@ public class MyDownloadAdapter extends BaseAdapter{
 			this.fileName = fileName;
 		}
 		public void exit(){
+			exit = true;
 			if(loader != null){
 				loader.exit();
 			}
@@ -163,6 +166,9 @@ public class MyDownloadAdapter extends BaseAdapter{
 					return false;
 				}
 				loader = new FileDownloader(ctx, path, saveDir, fileName, 2);
+				if (exit) {
+					loader.exit();
+				}
 				// Because the max equals the file length, the published sizes map straight onto
 				// the bar.
 				pb_download.setMax(loader.getFileSize());//设置进度条的最大刻度为文件的长度

@@ -366,7 +366,7 @@ public class DetailedActivity extends FragmentActivity implements
 
 		public AttachmentOnClickListener(Attachment att ) {
 			this.att = att;
-			this.resourcesId = resourcesId;
+			this.resourcesId = res.getResourseId();
 		}
 
 		@Override
@@ -497,8 +497,10 @@ public class DetailedActivity extends FragmentActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// This runs after onCreate, so the views were built from the intent's copy. It then
-		// replaces the field with the saved copy, including a collected flag toggled earlier.
+		// replaces the field with the saved copy, including a collected flag toggled earlier, and
+		// shows that flag's icon.
 		res=(Resource) savedInstanceState.getSerializable("res");
+		iv_collection.setBackgroundResource(res.isCollected() ? R.drawable.btn_shoucang_true : R.drawable.lh_shoucang_click);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

@@ -60,7 +60,11 @@ public class MyNoteFrgment extends Fragment {
 			switch (msg.what) {
 			// 笔记获取成功
 			case getNoteOk:
-				// pn was assigned by MyTask before getNoteOk was sent.
+				// pn was assigned by MyTask before getNoteOk was sent. A non-empty note from the
+				// host is newer than the loaded one, so it stays shown.
+				if (rd.getNote() != null && !rd.getNote().equals("")) {
+					pn.setNotes(rd.getNote());
+				}
 				MyLog.i("note=" + pn.getNotes());
 				tv_noteContent.setText(pn.getNotes());
 				break;
@@ -105,9 +109,12 @@ public class MyNoteFrgment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MyLog.i("note中的Resume");
-		// A non-empty note from the host replaces the loaded text; a null or empty note keeps what
-		// is shown.
+		// A non-empty note from the host replaces the loaded text, in a new pn while none is
+		// loaded; a null or empty note keeps what is shown.
 		if (rd.getNote() != null && !rd.getNote().equals("")) {
+			if (pn == null) {
+				pn = new PersonalNotes(res.getResourcesPushId());
+			}
 			pn.setNotes(rd.getNote());
 			tv_noteContent.setText(rd.getNote());
 		}
@@ -126,7 +133,7 @@ public class MyNoteFrgment extends Fragment {
 	 * @return
 	 */
 	public PersonalNotes get() {
-		// Returns null until MyTask has assigned pn.
+		// Returns null until MyTask or onResume has assigned pn.
 		return pn;
 	}
 

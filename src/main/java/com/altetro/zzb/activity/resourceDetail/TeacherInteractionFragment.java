@@ -103,10 +103,11 @@ public class TeacherInteractionFragment extends Fragment {
 				lv_teachermessage.setAdapter(mAdapter);
 				break;
 			case getTeacherDataFail:
-				if (eMessage != null) {
-					MyToast.show(getActivity(), eMessage.getMsg());
+				// The server's own failure answer, if one came; else the request threw.
+				if (rm != null && rm.getMsg() != null && !"200".equals(rm.getCode())) {
+					MyToast.show(context, rm.getMsg());
 				} else {
-					MyToast.show(getActivity(), "获取数据失败，请稍后重试！");
+					MyToast.show(context, "获取数据失败，请稍后重试！");
 				}
 				break;
 			}
