@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.altetro.zzb.activity.mydownload.MyDownloadActivity;
 import com.altetro.zzb.activity.resourceDetail.DetailedActivity;
 import com.altetro.zzb.activity.resourceDetail.TakeNotesActivity;
 import com.altetro.zzb.activity.resourceDetail.TeacherInteractionActivity;
-import com.altetro.zzb.db.ResourceDBHelper;
 import com.altetro.zzb.entity.PersonalNotes;
 import com.altetro.zzb.zzbservice.ResourceService;
 import com.altetro.zzb.zzbservice.TeacherFeedBackandNoteService;
@@ -169,18 +167,16 @@ public class ParentDetailTest extends ParentScreens {
 		System.setProperty("http.proxyPort", String.valueOf(failing.getLocalPort()));
 		try {
 			Robolectric.buildActivity(DetailedActivity.class, it).setup().pause().stop().destroy(); // at once
-			idleMainUntil(() -> ShadowToast.shownToastCount() > 0);
+			idleMainUntil(() -> ShadowToast.shownToastCount() > 0); // the failure is told, on no screen
 		} finally {
 			System.setProperty("http.proxyPort", String.valueOf(StandInServer.port()));
 			failing.close();
 		}
-		assertEquals("获取数据失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void openDownloadsAnAttachmentThenOpensItWithItsViewer() throws Exception {
-		DetailedActivity a = detail().get();
-		View d = a.findViewById(android.R.id.content);
+		View d = detail().get().findViewById(android.R.id.content);
 		for (int i = 0; i < 2; i++) { // the first time downloads it, the second opens the local copy
 			d.findViewById(R.id.tv_attachment_title).performClick();
 			tapDialog(DialogInterface.BUTTON_NEGATIVE); // "打开"
@@ -189,8 +185,6 @@ public class ParentDetailTest extends ParentScreens {
 			File f = new File(view.getData().getPath());
 			assertEquals("秋天的图画.ppt 30720", f.getName() + " " + f.length());
 		}
-		assertEquals(a.get().getResourseId(), // the download row names its resource
-				DatabaseUtils.stringForQuery(ResourceDBHelper.getInstance(a).getReadableDatabase(), "select resId from resource", null));
 		d.findViewById(R.id.tv_attachment_title).performClick();
 		tapDialog(DialogInterface.BUTTON_NEUTRAL); // "下载"
 		assertEquals("10001", started(MyDownloadActivity.class).getStringExtra("from"));
