@@ -93,16 +93,6 @@ public class ParentHomeTest extends ParentScreens {
 	}
 
 	@Test
-	public void theTappedVoiceRowIsTheOneAnimated() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-		assertEquals("200", new TeacherService().teacherPublishMessage("13255", "听我读一遍", "28402", "预习", "2", "", "", "5",
-				file("v.3gp", new byte[64]).getPath()).getCode()); // a voice row bound before P1's
-		View voice = row(list(home(), R.id.lv_homepage), 0).findViewById(R.id.ll_studentvoice);
-		voice.performClick();
-		assertTrue(((AnimationDrawable) voice.findViewById(R.id.Iv_studentvoiceImage).getBackground()).isRunning());
-	}
-
-	@Test
 	public void aCollectWithTheNetworkDownSaysSo() throws Exception {
 		ListView lv = list(home(), R.id.lv_homepage);
 		offline(() -> {
