@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,15 +17,23 @@ import com.altetro.zzb.activity.mydownload.MyDownloadActivity;
 import com.altetro.zzb.activity.resourceDetail.DetailedActivity;
 import com.altetro.zzb.activity.resourceDetail.TakeNotesActivity;
 import com.altetro.zzb.activity.resourceDetail.TeacherInteractionActivity;
+import com.altetro.zzb.entity.PersonalNotes;
 import com.altetro.zzb.zzbservice.ResourceService;
 import com.altetro.zzb.zzbservice.TeacherFeedBackandNoteService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The detail page (DetailedActivity) of P1: header, attachments, collect, the teacher-interaction and note tabs. */
 public class ParentDetailTest extends ParentScreens {
@@ -119,6 +128,50 @@ public class ParentDetailTest extends ParentScreens {
 		assertEquals(1, ((ViewPager) c.get().findViewById(R.id.vp_rescontent)).getCurrentItem());
 		assertEquals("“画”字笔顺记住了", note.getText().toString());
 		assertEquals("“画”字笔顺记住了", fs.getPersonNote("125487", P1).getNotes());
+	}
+
+	@Test
+	public void aNoteWrittenWhenTheOldOneCouldNotBeLoadedIsShownAndKept() throws Exception {
+		row(list(home(), R.id.lv_homepage), 2).findViewById(R.id.btn_search).performClick();
+		Intent it = started(DetailedActivity.class);
+		List<ActivityController<DetailedActivity>> c = new ArrayList<>();
+		offline(() -> { // while the page loads
+			c.add(Robolectric.buildActivity(DetailedActivity.class, it).setup());
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		c.get(0).get().findViewById(R.id.rl_note).performClick();
+		forResult(c.get(0), TakeNotesActivity.class, t -> {
+			((TextView) t.findViewById(R.id.et_mynote)).setText("读了三遍");
+			t.findViewById(R.id.btn_note_submit).performClick();
+		});
+		assertEquals("读了三遍", ((TextView) c.get(0).get().findViewById(R.id.tv_noteContent)).getText().toString());
+		c.get(0).get().findViewById(R.id.rl_note).performClick(); // to write on: the note goes along
+		assertEquals("读了三遍", ((PersonalNotes) started(TakeNotesActivity.class).getSerializableExtra("pn")).getNotes());
+	}
+
+	@Test
+	public void leavingBeforeAFailedLoadAnswers() throws Exception {
+		row(list(home(), R.id.lv_homepage), 2).findViewById(R.id.btn_search).performClick();
+		Intent it = started(DetailedActivity.class);
+		ServerSocket failing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // drops each request after 300 ms
+		new Thread(() -> {
+			try {
+				for (Socket s; (s = failing.accept()) != null; s.close()) {
+					Thread.sleep(300);
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(failing.getLocalPort()));
+		try {
+			Robolectric.buildActivity(DetailedActivity.class, it).setup().pause().stop().destroy(); // at once
+			idleMainUntil(() -> ShadowToast.shownToastCount() > 0); // the failure is told, on no screen
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(StandInServer.port()));
+			failing.close();
+		}
 	}
 
 	@Test
