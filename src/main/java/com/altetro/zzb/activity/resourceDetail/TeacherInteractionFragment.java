@@ -60,7 +60,6 @@ public class TeacherInteractionFragment extends Fragment {
 	private final int getTeacherData = 10000;
 	private final int getTeacherDataOk = 200;
 	private final int getTeacherDataFail = 500;
-	private EachMessage eMessage = new EachMessage();
 	private TeacherFeedBackandNoteService teacherService = new TeacherFeedBackandNoteService();
 	private DataResult<EachMessage> dr = new DataResult<EachMessage>();
 	private ResultMsg rm = new ResultMsg();
