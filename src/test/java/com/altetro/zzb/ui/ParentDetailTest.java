@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The detail page (DetailedActivity) of P1: header, attachments, collect, the teacher-interaction and note tabs. */
 public class ParentDetailTest extends ParentScreens {
 	private final TeacherFeedBackandNoteService fs = new TeacherFeedBackandNoteService();
@@ -164,12 +162,12 @@ public class ParentDetailTest extends ParentScreens {
 				// closed
 			}
 		}).start();
-		System.setProperty("http.proxyPort", String.valueOf(failing.getLocalPort()));
 		try {
-			Robolectric.buildActivity(DetailedActivity.class, it).setup().pause().stop().destroy(); // at once
-			idleMainUntil(() -> ShadowToast.shownToastCount() > 0); // the failure is told, on no screen
+			throughProxy(failing.getLocalPort(), () -> {
+				Robolectric.buildActivity(DetailedActivity.class, it).setup().pause().stop().destroy(); // at once
+				idleMainUntil(() -> ShadowToast.shownToastCount() > 0); // the failure is told, on no screen
+			});
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(StandInServer.port()));
 			failing.close();
 		}
 	}

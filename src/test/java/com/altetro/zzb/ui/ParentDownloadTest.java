@@ -114,11 +114,7 @@ public class ParentDownloadTest extends ParentScreens {
 		return relay;
 	}
 
-	interface Job {
-		void run() throws Exception;
-	}
-
-	private static void daemon(Job job) {
+	private static void daemon(Step job) {
 		Thread t = new Thread(() -> {
 			try {
 				job.run();

@@ -113,7 +113,12 @@ public abstract class ParentScreens extends ServerTest {
 
 	/** Runs a step with the network down: the proxy port is a closed one, so every request is refused. */
 	protected static void offline(Step step) throws Exception {
-		System.setProperty("http.proxyPort", "1");
+		throughProxy(1, step);
+	}
+
+	/** Runs a step with every request sent to this proxy port instead of the stand-in's. */
+	protected static void throughProxy(int port, Step step) throws Exception {
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		try {
 			step.run();
 		} finally {
