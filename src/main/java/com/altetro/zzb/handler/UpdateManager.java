@@ -59,6 +59,8 @@ public class UpdateManager {
 	public void downloadfile()
 	{
 		boolean mass =  Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (mass) {
 				sdcardDirectory = Environment.getExternalStorageDirectory()
@@ -82,7 +84,7 @@ public class UpdateManager {
 			conn.connect();
 			int i = 0;
 			//取得输入流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			//取得http连接中的文件大小
 			filesize = conn.getContentLength();
 			if (filesize <= 0) {
@@ -94,7 +96,7 @@ public class UpdateManager {
 			
 			// 保存目录不存在时先创建
 			new File(savepath).mkdirs();
-			FileOutputStream fos = new FileOutputStream(savepath + filename);
+			fos = new FileOutputStream(savepath + filename);
 			//构造写入的字节
 			byte buf[] = new byte[1024];
 			downLoadFileSize = 1;
@@ -127,6 +129,12 @@ public class UpdateManager {
 		} catch (Exception e) {
 			sendmsg(-1);
 			e.printStackTrace();
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException ex) {
+				Log.e("tag", "error: " + ex.getMessage(), ex);
+			}
 		}
 	}
 	

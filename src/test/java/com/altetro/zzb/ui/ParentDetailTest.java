@@ -18,6 +18,7 @@ import com.altetro.zzb.activity.resourceDetail.DetailedActivity;
 import com.altetro.zzb.activity.resourceDetail.TakeNotesActivity;
 import com.altetro.zzb.activity.resourceDetail.TeacherInteractionActivity;
 import com.altetro.zzb.entity.PersonalNotes;
+import com.altetro.zzb.entity.Resource;
 import com.altetro.zzb.zzbservice.ResourceService;
 import com.altetro.zzb.zzbservice.TeacherFeedBackandNoteService;
 
@@ -170,6 +171,16 @@ public class ParentDetailTest extends ParentScreens {
 		} finally {
 			failing.close();
 		}
+	}
+
+	@Test
+	public void aLoadTheServerRefusesShowsItsMessage() throws Exception {
+		row(list(home(), R.id.lv_homepage), 2).findViewById(R.id.btn_search).performClick();
+		Intent it = started(DetailedActivity.class);
+		Resource gone = (Resource) it.getSerializableExtra("res");
+		gone.setResourcesPushId("withdrawn"); // a push the server no longer has
+		Robolectric.buildActivity(DetailedActivity.class, it.putExtra("res", gone)).setup();
+		idleMainUntil(() -> ShadowToast.showedToast("资源不存在"));
 	}
 
 	@Test

@@ -245,9 +245,9 @@ public class TeacherInteractionFragment extends Fragment {
 							+ pageSize);
 					dr = teacherService.getTeacherMessage(
 							res.getResourcesPushId(), pageNum, pageSize);
+					rm = dr.getRm();
 					// A null list throws here and is reported as getTeacherDataFail.
 					MyLog.i("em=" + dr.getArr().size());
-					rm = dr.getRm();
 					MyLog.i(rm.getCode() + "");
 					if (rm.getCode().equals("200")) {
 						handler.sendMessage(handler
