@@ -44,6 +44,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		ServerTest.graphicsReady();
 		Application app = RuntimeEnvironment.getApplication();
 		String account = System.getProperty("account");
 		if (account != null) {

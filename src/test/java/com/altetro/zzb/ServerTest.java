@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -80,10 +81,22 @@ public abstract class ServerTest {
 	}
 
 	@Before
-	public void resetState() {
+	public void resetState() throws Exception {
 		StandInServer.reset();
 		GlobalVariables.user = null;
 		GlobalVariables.role = null;
+		graphicsReady();
+	}
+
+	/**
+	 * Robolectric's native graphics set up their runtime's class references at the first decode of a file in the JVM, and
+	 * two threads doing that at once abort the JVM ("JniConstants: Class not found"). A phone has done this before the app
+	 * starts a thread: here the test's main thread does it, before the app starts its workers.
+	 */
+	public static void graphicsReady() throws Exception {
+		File empty = File.createTempFile("ready", ".png");
+		BitmapFactory.decodeFile(empty.getPath());
+		empty.delete();
 	}
 
 	/** What the next test, like a new process, must start without: the loading dialog and the database helpers kept in statics. */

@@ -35,14 +35,16 @@ public class ImageHelper {
 		return output;
 	}
 
-	/** 下载头像，保存为 root/common/head.png（即FileUtils.getHead()），返回图片 */
+	/** 下载头像，保存为 root/common/head.png（即FileUtils.getHead()），返回图片；先写临时文件再改名，别的界面读不到写了一半的头像 */
 	public static Bitmap getHeadImage(Context context, String url, File root) throws Exception {
 		File dir = new File(root, "common");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		File head = new File(dir, "head.png");
-		if (!FileUtils.downloadFile(head, url)) {
+		File part = File.createTempFile("head", ".part", dir);
+		if (!FileUtils.downloadFile(part, url) || !part.renameTo(head)) {
+			part.delete();
 			return null;
 		}
 		return BitmapFactory.decodeFile(head.getPath());
