@@ -68,14 +68,14 @@ public class ResourceTest extends ServerTest {
 		Resource r = rs.resourseData(u.getClassID(), "", "1", "10", "").getArr().get(2); // P1, not collected
 		assertFalse(r.isCollected());
 		assertEquals("收藏成功", rs.iscollectionResouces(r).getMsg());
-		List<Resource> mine = rs.resCollectionData1(u.getUserId()).getArr();
+		List<Resource> mine = rs.resCollectionData(u.getUserId()).getArr();
 		assertEquals(2, mine.size());
 		assertEquals(P1, mine.get(0).getResourcesPushId());
 		assertTrue(mine.get(0).isCollected());
 
 		r.setCollected(true); // DetailedActivity flips it itself
 		assertEquals("已取消收藏", rs.iscollectionResouces(r).getMsg());
-		assertEquals(1, rs.resCollectionData1(u.getUserId()).getArr().size());
+		assertEquals(1, rs.resCollectionData(u.getUserId()).getArr().size());
 		assertFalse(rs.resourseData(u.getClassID(), "", "1", "10", "").getArr().get(2).isCollected());
 	}
 

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class FileUtils {
-	public final static String OFFLINE_FILE_DIR1 = Environment.getExternalStorageDirectory().getPath() + "/rrt";
+	public final static String ROOT_FILE_DIR = Environment.getExternalStorageDirectory().getPath() + "/rrt";
 	public final static String OFFLINE_FILE_DIR = Environment.getExternalStorageDirectory().getPath() + "/stuphone";
 
 	public static File getRoot() {

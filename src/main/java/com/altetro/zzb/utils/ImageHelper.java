@@ -56,7 +56,7 @@ public class ImageHelper {
 	}
 
 	/** 裁剪后的图片，缩小到不超过屏幕宽度，用于预览 */
-	public static Bitmap getMyCropImage2(Context context, String path) {
+	public static Bitmap getMyCropImage(Context context, String path) {
 		return decodeFile(path, 1, DisplayUtil.getScreenWidth(context));
 	}
 

@@ -64,7 +64,7 @@ public class ResourceService extends BaseService {
 	/**
 	 * 我的收藏
 	 */
-	public DataResult<Resource> resCollectionData1(String userId) throws Exception {
+	public DataResult<Resource> resCollectionData(String userId) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
 		String result = HttpUtil.post("http://203.0.113.10:8001/resclt/getresource", map, "utf-8");

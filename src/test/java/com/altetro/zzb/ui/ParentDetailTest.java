@@ -68,10 +68,10 @@ public class ParentDetailTest extends ParentScreens {
 		assertEquals("[秋天的图画.ppt]", texts(d.findViewById(R.id.ll_resource_atts)).toString());
 		d.findViewById(R.id.rl_collect).performClick();
 		idleMainUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(P1, new ResourceService().resCollectionData1("125487").getArr().get(0).getResourcesPushId());
+		assertEquals(P1, new ResourceService().resCollectionData("125487").getArr().get(0).getResourcesPushId());
 		d.findViewById(R.id.rl_collect).performClick();
 		idleMainUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, new ResourceService().resCollectionData1("125487").getArr().size()); // P3 only, as seeded
+		assertEquals(1, new ResourceService().resCollectionData("125487").getArr().size()); // P3 only, as seeded
 	}
 
 	@Test

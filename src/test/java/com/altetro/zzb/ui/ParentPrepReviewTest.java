@@ -90,7 +90,7 @@ public class ParentPrepReviewTest extends ParentScreens {
 		assertEquals("复习生字：照着图片上的生字写两遍", text(row(lv, 1), R.id.tv_title));
 		row(lv, 1).findViewById(R.id.btn_collection).performClick();
 		idleMainUntil(() -> ((Resource) lv.getItemAtPosition(1)).isCollected());
-		assertEquals(2, new ResourceService().resCollectionData1("125487").getArr().size());
+		assertEquals(2, new ResourceService().resCollectionData("125487").getArr().size());
 		offline(() -> { // the answer before is no answer to this one
 			row(lv, 1).findViewById(R.id.btn_collection).performClick();
 			idleMainUntil(() -> "操作失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));

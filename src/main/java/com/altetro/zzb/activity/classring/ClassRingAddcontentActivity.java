@@ -64,7 +64,7 @@ public class ClassRingAddcontentActivity extends Activity implements
 			if ("txt".equals(biz)) {
 				iv_classring_addpic.setVisibility(View.GONE);
 			} else {
-				bitmap = ImageHelper.getMyCropImage2(this, path);
+				bitmap = ImageHelper.getMyCropImage(this, path);
 				iv_classring_addpic.setImageBitmap(bitmap);
 			}
 

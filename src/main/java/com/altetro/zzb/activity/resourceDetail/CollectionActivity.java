@@ -110,7 +110,7 @@ public class CollectionActivity extends Activity {
 					Log.i("tast", "收藏获取++++++++++++++++++++++++++++++++++");
 					// dr and rm are written here and read later by the handler, so the handler
 					// must only run after one of these sends.
-					dr = rs.resCollectionData1(GlobalVariables.user.getUserId());
+					dr = rs.resCollectionData(GlobalVariables.user.getUserId());
 					rm = dr.getRm();
 					// The server code is compared as the string "200", not as a number.
 					if (rm.getCode().equals("200")) {

@@ -63,7 +63,7 @@ public class SyncCourseFliterService {
 				// A non-empty reply overwrites temp.txt in the default charset. A write failure is
 				// only printed and does not stop the return.
 				if (!jsonString.equals("")) {
-					File writerFile = new File(FileUtils.OFFLINE_FILE_DIR1 + "/temp.txt");
+					File writerFile = new File(FileUtils.ROOT_FILE_DIR + "/temp.txt");
 					FileOutputStream fout = new FileOutputStream(writerFile);
 					byte[] bytes = jsonString.getBytes();
 					try {
