@@ -91,8 +91,8 @@ public class AttachHistorySQLiteService {
 	/*
 	 * 取视频历史记录
 	 */
-	public List<Map<String, String>> getVideoListByTypeId() {
-		// Takes no type. Returns the ten newest video_history rows.
+	public List<Map<String, String>> getVideoList() {
+		// Returns the ten newest video_history rows.
 		List<Map<String, String>> dataList = new ArrayList<Map<String,String>>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		db.beginTransaction();
@@ -150,7 +150,7 @@ public class AttachHistorySQLiteService {
 	/**
 	 * 取最近查看的资源记录
 	 */
-	public  String getAttachObjectByTypeId(String resId) {
+	public  String getAttachByResId(String resId) {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		db.beginTransaction();
 		// Returns "" when no row matches: getString on an empty cursor throws, and the catch turns
@@ -158,38 +158,38 @@ public class AttachHistorySQLiteService {
 		Cursor cursor = db.rawQuery("select resId from attach_history where resId = ?", 
         		new String[]{resId});
 		cursor.moveToFirst();
-		String ss = "";
+		String foundResId = "";
 		try{
-			ss = cursor.getString(cursor.getColumnIndex("resId"));	
+			foundResId = cursor.getString(cursor.getColumnIndex("resId"));	
 		}catch(Exception e) {
-			ss = "";
+			foundResId = "";
 		}finally {
 			cursor.close();
 	        db.endTransaction();
 		}
-        return ss;
+        return foundResId;
 	}
 	
 	/*
 	 * 取最近查看的视频记录
 	 */
-	public  String getVideoObjectByTypeId(String resId) {
+	public  String getVideoByResId(String resId) {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		db.beginTransaction();
-		// Like getAttachObjectByTypeId: "" means no matching row.
+		// Like getAttachByResId: "" means no matching row.
 		Cursor cursor = db.rawQuery("select resId from video_history where resId = ?", 
         		new String[]{resId});
 		cursor.moveToFirst();
-		String ss = "";
+		String foundResId = "";
 		try{
-			ss = cursor.getString(cursor.getColumnIndex("resId"));	
+			foundResId = cursor.getString(cursor.getColumnIndex("resId"));	
 		}catch(Exception e) {
-			ss = "";
+			foundResId = "";
 		}finally {
 			cursor.close();
 	        db.endTransaction();
 		}
-        return ss;
+        return foundResId;
 	}
 
 }

@@ -62,16 +62,16 @@ public class CollectionAttachSQLiteService {
 		Cursor cursor = db.rawQuery("select resId from attachcollection where resId = ?", 
         		new String[]{resId});
 		cursor.moveToFirst();
-		String ss = "";
+		String foundResId = "";
 		try{
-			ss = cursor.getString(cursor.getColumnIndex("resId"));	
+			foundResId = cursor.getString(cursor.getColumnIndex("resId"));	
 		}catch(Exception e) {
-			ss = "";
+			foundResId = "";
 		}finally {
 			cursor.close();
 	        db.endTransaction();
 		}
-        return ss;
+        return foundResId;
 	}
 	
 	/**

@@ -36,16 +36,16 @@ public class PraiseHistorySQLiteService {
 		// "" means the resource has not been praised: the empty cursor makes getString throw, and
 		// the catch returns "".
 		cursor.moveToFirst();
-		String ss = "";
+		String foundResId = "";
 		try{
-			ss = cursor.getString(cursor.getColumnIndex("resId"));	
+			foundResId = cursor.getString(cursor.getColumnIndex("resId"));	
 		}catch(Exception e) {
-			ss = "";
+			foundResId = "";
 		}finally {
 			cursor.close();
 	        db.endTransaction();
 		}
-        return ss;
+        return foundResId;
 	}
 
 }

@@ -119,7 +119,7 @@ public class HelpersTest extends ServerTest {
 
 		AttachHistorySQLiteService history = new AttachHistorySQLiteService(context());
 		history.insertVideo(video);
-		assertEquals("03:20", history.getVideoListByTypeId().get(0).get("resFileSize"));
+		assertEquals("03:20", history.getVideoList().get(0).get("resFileSize"));
 		assertEquals(1, history.deleteVideoHistoryByResId("VD1001"));
 
 		CollectionAttachSQLiteService collection = new CollectionAttachSQLiteService(context());
