@@ -40,7 +40,7 @@ public class ConvertUtil {
 	 * give G13–G15. For example, 1 yields "G10", which convertToGradeName turns into 七年级. Other
 	 * values give an empty string.
 	 */
-	public String convertIntToGradeName(int grade){
+	public String convertIntToGradeCode(int grade){
 		String strGrade = "";
 		switch(grade){
 		case 9:strGrade =  DefineUtil.GRADE_ONE;break;

@@ -11,7 +11,7 @@ public class DefineUtil {
 	public static final String GRADE = "grade";
 	
 	/**
-	 * These codes must stay in step with convertToGradeName and convertIntToGradeName in
+	 * These codes must stay in step with convertToGradeName and convertIntToGradeCode in
 	 * ConvertUtil, which map between them and grade names.
 	 */
 	public static final String GRADE_PRI_ONE = "G10";

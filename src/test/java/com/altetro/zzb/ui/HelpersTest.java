@@ -92,7 +92,7 @@ public class HelpersTest extends ServerTest {
 	@Test
 	public void conversions() {
 		ConvertUtil c = new ConvertUtil();
-		assertEquals("三年级 七年级 G09", c.convertToGradeName("G06") + " " + c.convertToGradeName(c.convertIntToGradeName(1)) + " " + c.convertIntToGradeName(14));
+		assertEquals("三年级 七年级 G09", c.convertToGradeName("G06") + " " + c.convertToGradeName(c.convertIntToGradeCode(1)) + " " + c.convertIntToGradeCode(14));
 		assertEquals("错题本 鉴赏 创新", c.convertToColumn(26) + " " + c.convertToLevel(2, 2) + " " + c.convertToLevel(4, 3));
 		assertEquals(3, c.convertToSubject(c.convertToSubjectName(3)));
 	}
