@@ -66,13 +66,13 @@ public class ConvertUtil {
 	public String convertToColumn(int column){
 		String strColumn = "";
 		switch(column){
-		case 1:strColumn = "要点梳理";break;
-		case 2:strColumn = "基础测控";break;
-		case 3:strColumn = "能力提升";break;
-		case 4:strColumn= "典题剖析";break;
-		case 5:strColumn = "综合训练";break;
+		case DefineUtil.FUNCTION_YDSL:strColumn = "要点梳理";break;
+		case DefineUtil.FUNCTION_JCCK:strColumn = "基础测控";break;
+		case DefineUtil.FUNCTION_NLTS:strColumn = "能力提升";break;
+		case DefineUtil.FUNCTION_DTPX:strColumn= "典题剖析";break;
+		case DefineUtil.FUNCTION_ZHXL:strColumn = "综合训练";break;
 		case 6:strColumn = "名师讲堂";break;
-		case 7:strColumn = "对症下药";break;
+		case DefineUtil.FUNCTION_DZXY:strColumn = "对症下药";break;
 		case 26:strColumn = "错题本";break;
 		}
 		return strColumn;
@@ -86,7 +86,7 @@ public class ConvertUtil {
 	public String convertToLevel(int level,int subject){
 		
 		String levelString = "";
-		if(subject == 6 || subject == 7 || subject == 9){
+		if(subject == DefineUtil.SUBJECT_PHYSICS || subject == DefineUtil.SUBJECT_CHEMISTRY || subject == DefineUtil.SUBJECT_BIO){
 			switch(level){
 			case 0: levelString = "识记";break;
 			case 1: levelString = "理解";break;
@@ -95,7 +95,7 @@ public class ConvertUtil {
 			case 4: levelString = "探究";break;
 			}
 		}
-		if(subject == 1 || subject == 2){
+		if(subject == DefineUtil.SUBJECT_ENGLISH || subject == DefineUtil.SUBJECT_CHINESE){
 			switch(level){
 			case 0: levelString = "识记";break;
 			case 1: levelString = "理解";break;
@@ -104,7 +104,7 @@ public class ConvertUtil {
 			case 4: levelString = "应用";break;
 			}
 		}
-		if(subject == 4 || subject == 5){
+		if(subject == DefineUtil.SUBJECT_HISTORY || subject == DefineUtil.SUBJECT_POLITICS){
 			switch(level){
 			case 0: levelString = "识记";break;
 			case 1: levelString = "理解";break;
@@ -113,7 +113,7 @@ public class ConvertUtil {
 			case 4: levelString = "探究";break;
 			}
 		}
-		if(subject == 3){
+		if(subject == DefineUtil.SUBJECT_MATH){
 			switch(level){
 			case 0: levelString = "识记";break;
 			case 1: levelString = "理解";break;
@@ -123,7 +123,7 @@ public class ConvertUtil {
 			}
 		}
 		
-		if(subject == 8){
+		if(subject == DefineUtil.SUBJECT_GEOGRAPHY){
 			switch(level){
 			case 0: levelString = "识记";break;
 			case 1: levelString = "理解";break;
@@ -139,16 +139,16 @@ public class ConvertUtil {
 	public String convertToSubjectName(int subject){
 		String strSubject = "";
 		switch(subject){
-		case 0:strSubject = "全部";break;
-		case 1:strSubject = "英语";break;
-		case 2:strSubject = "语文";break;
-		case 3:strSubject = "数学";break;
-		case 4:strSubject= "历史";break;
-		case 5:strSubject = "政治";break;
-		case 6:strSubject = "物理";break;
-		case 7:strSubject = "化学";break;
-		case 8:strSubject = "地理";break;
-		case 9:strSubject = "生物";break;
+		case DefineUtil.SUBJECT_ALL:strSubject = "全部";break;
+		case DefineUtil.SUBJECT_ENGLISH:strSubject = "英语";break;
+		case DefineUtil.SUBJECT_CHINESE:strSubject = "语文";break;
+		case DefineUtil.SUBJECT_MATH:strSubject = "数学";break;
+		case DefineUtil.SUBJECT_HISTORY:strSubject= "历史";break;
+		case DefineUtil.SUBJECT_POLITICS:strSubject = "政治";break;
+		case DefineUtil.SUBJECT_PHYSICS:strSubject = "物理";break;
+		case DefineUtil.SUBJECT_CHEMISTRY:strSubject = "化学";break;
+		case DefineUtil.SUBJECT_GEOGRAPHY:strSubject = "地理";break;
+		case DefineUtil.SUBJECT_BIO:strSubject = "生物";break;
 		}
 		return strSubject;
 	}
@@ -160,25 +160,25 @@ public class ConvertUtil {
 	public int convertToSubject(String subjectName){
 		int subject = -1;
 		if("全部".equals(subjectName)){
-			subject = 0;
+			subject = DefineUtil.SUBJECT_ALL;
 		}else if("英语".equals(subjectName)){
-			subject = 1;
+			subject = DefineUtil.SUBJECT_ENGLISH;
 		}else if("语文".equals(subjectName)){
-			subject = 2;
+			subject = DefineUtil.SUBJECT_CHINESE;
 		}else if("数学".equals(subjectName)){
-			subject = 3;
+			subject = DefineUtil.SUBJECT_MATH;
 		}else if("历史".equals(subjectName)){
-			subject = 4;
+			subject = DefineUtil.SUBJECT_HISTORY;
 		}else if("政治".equals(subjectName)){
-			subject = 5;
+			subject = DefineUtil.SUBJECT_POLITICS;
 		}else if("物理".equals(subjectName)){
-			subject = 6;
+			subject = DefineUtil.SUBJECT_PHYSICS;
 		}else if("化学".equals(subjectName)){
-			subject = 7;
+			subject = DefineUtil.SUBJECT_CHEMISTRY;
 		}else if("地理".equals(subjectName)){
-			subject = 8;
+			subject = DefineUtil.SUBJECT_GEOGRAPHY;
 		}else if("生物".equals(subjectName)){
-			subject = 9;
+			subject = DefineUtil.SUBJECT_BIO;
 		}
 		return subject;
 	}
