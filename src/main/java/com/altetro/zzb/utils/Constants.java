@@ -9,23 +9,19 @@ public class Constants {
 	// 用户使用状态
 	public static final String teachRole = "3";// 教师（班主任）
 	/**
-	 * The parent role here is "5", while USER_ROLE＿PARENT below is "4", so the two are not
+	 * The parent role here is "5", while USER_ROLE_PARENT below is "4", so the two are not
 	 * interchangeable.
 	 */
 	public static final String studentRole = "5";// 家长
 	//登陆用户角色
-	public static final String USER_ROLE＿TEACER = "3";
-	/**
-	 * Both role names above use a full-width underscore, so they must be referenced with that
-	 * exact character.
-	 */
-	public static final String USER_ROLE＿PARENT = "4";
+	public static final String USER_ROLE_TEACER = "3";
+	public static final String USER_ROLE_PARENT = "4";
 
 	
 	// 交学云的用户ID
-	public static final String optId = "optId";// 获取易信班级会话令牌
+	public static final String optId = "optId";
 	
-	public static final String optYixinGetToken = "10119102";
+	public static final String optYixinGetToken = "10119102";// 获取易信班级会话令牌
 	public static final String optYixinGetYixinClassInfo = "10119101";
 	public static final String optYixinGetTokenYixinClassInfo = "20102101";
 	
