@@ -2,7 +2,7 @@
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080): every request arrives with its absolute URL and is
 // dispatched on the path. State (seed.json) answers the JSON calls; Files serves the downloads.
 //
-// Run alone (from /work/main):
+// Run alone (from the project folder; the README gives the Maven way):
 //   javac -cp <gson.jar> -d /tmp/srv stubs/server/standin/*.java && java -cp /tmp/srv:<gson.jar> standin.StandInServer
 // Properties: standin.port (18080), standin.seed (stubs/server/seed.json), standin.log (false).
 package standin;
