@@ -30,7 +30,7 @@ import com.umeng.fb.FeedbackAgent;
 import java.io.File;
 
 /**
- * "Me" tab for a student. Shows name, account, class and avatar, and sends each row's tap to its
+ * "Me" tab, for every role. Shows name, account, class and avatar, and sends each row's tap to its
  * screen.
  */
 public class StudentlCenterFragment extends Fragment implements View.OnClickListener {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 /**
- * This is an empty base class that adds nothing to Activity.
+ * Base class of the courseware screens: an Activity with a toast helper.
  */
 public class BaseActivity extends Activity {
 

@@ -36,7 +36,7 @@ public class ListViewActivity extends Activity {
 		private ListViewAdapter listAdatper;//配置数据
 		//定义不同数据的标识
 		private int schoolBiz=99;//学校标识
-		private int gradeBiz=100;//班级标识
+		private int gradeBiz=100;//年级标识
 		private int classbiz=101;
 		
 		private int shenbiz=102;//省
@@ -63,7 +63,7 @@ public class ListViewActivity extends Activity {
 			
 			// For 99 and 100 the caller passes the ready list in the "data" extra, so no request
 			// or loading dialog is needed.
-			if(optId ==schoolBiz || optId==gradeBiz){//证明是学校或班级，之前数据已经存在，直接加载就OK
+			if(optId ==schoolBiz || optId==gradeBiz){//证明是学校类型或年级，之前数据已经存在，直接加载就OK
 				arr = (ArrayList<HashMap<String,String>>) it.getSerializableExtra("data");
 				listAdatper=new ListViewAdapter(this, arr);
 				mlist.setAdapter(listAdatper);
