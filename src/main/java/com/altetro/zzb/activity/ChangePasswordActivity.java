@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private Button cancelBtn;
 	private Button okBtn;
 	private ActionBar actionBar;
-	private String userCount;
+	private String userAccount;
 	private User user;
 
 	private rrtEditText password1, password2;
@@ -39,11 +39,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private UserService userService;
 	private String pwd1, pwd2, oldpwd;
 
-	private final int requestSuccess = 10000;
+	private final int reqChangePassword = 10000;
 	private final int resultFail = 10001;
 
-	private final int hdloginOk = 200;
-	private final int hdloginfail = 500;
+	private final int hdChangeOk = 200;
+	private final int hdChangeFail = 500;
 	private String type;
 	private RelativeLayout rl_oldPassword;
 
@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		context = this;
 		userService = new UserService();
 		Intent intent = getIntent();
-		userCount = intent.getStringExtra("userPhone");
+		userAccount = intent.getStringExtra("userPhone");
 		type = intent.getStringExtra("type");
 		user = new User();
 		cancelBtn = (Button) findViewById(R.id.changepasswod_top_btn);
@@ -90,14 +90,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			LoadDialogView.disLoadingDialog();
 
 			switch (msg.what) {
-			case hdloginOk:
+			case hdChangeOk:
 				MyToast.show(ChangePasswordActivity.this, "修改成功");
 				Intent intent = new Intent(ChangePasswordActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
 				finish();
 				break;
-			case hdloginfail:
+			case hdChangeFail:
 
 				MyToast.show(ChangePasswordActivity.this, rm.getMsg());
 				break;
@@ -134,14 +134,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			MyToast.show(ChangePasswordActivity.this, "两次输入的密码不相同！");
 		}  else {
 			if (!type.equals("0")) {
-				userCount = GlobalVariables.user.getAccount();
+				userAccount = GlobalVariables.user.getAccount();
 				LoadDialogView.createLoadingDialog(ChangePasswordActivity.this,
 						"亲，正在修改密码中，请稍后！");
-				new Thread(new MyAsy(requestSuccess, userCount)).start();
+				new Thread(new MyAsy(reqChangePassword, userAccount)).start();
 			}else {
 				LoadDialogView.createLoadingDialog(ChangePasswordActivity.this,
 						"亲，正在修改密码中，请稍后！");
-				new Thread(new MyAsy(requestSuccess, userCount)).start();
+				new Thread(new MyAsy(reqChangePassword, userAccount)).start();
 			}
 		}
 
@@ -175,19 +175,19 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
 		@Override
 		public void run() {
-			if (biz == requestSuccess) {
+			if (biz == reqChangePassword) {
 				// 异步进程
 
 				try {
 					// 修改密码
-					rm = userService.changePassword(userCount, pwd2,oldpwd,type);
+					rm = userService.changePassword(userAccount, pwd2,oldpwd,type);
 					if (rm.getCode().equals("200")) {
-						handler.sendMessage(handler.obtainMessage(hdloginOk));
+						handler.sendMessage(handler.obtainMessage(hdChangeOk));
 					} else {
-						handler.sendMessage(handler.obtainMessage(hdloginfail));
+						handler.sendMessage(handler.obtainMessage(hdChangeFail));
 					}
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(hdloginfail));
+					handler.sendMessage(handler.obtainMessage(hdChangeFail));
 					e.printStackTrace();
 				}
 			}

@@ -62,7 +62,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		// The views have to be found before any listener is set, and before the pager can report a
 		// page change.
 		initButtomView();
-		initRightMenu();
+		initLeftMenu();
 		initViewPager();
 		ll_study.setOnClickListener(this);
 		ll_txl.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	/**
 	 * 初始化侧滑菜单
 	 */
-	protected void initRightMenu() {
+	protected void initLeftMenu() {
 		Fragment leftMenuFragment = new MenuLeftFragment();
 		// The behind view must be set before the transaction, because id_left_menu_frame lives in
 		// that layout.

@@ -236,7 +236,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		if (v.getId() == R.id.rl_person_head) {// 头像选择
 			showHeadChangeDialog();
 		} else if (v.getId() == R.id.rl_person_name) {
-			inputTitleDialog();
+			showNameChangeDialog();
 		} else if (v.getId() == R.id.rl_person_phone) {
 			MyToast.show(this, "账号不能修改哦");
 		} else if (v.getId() == R.id.rl_person_sex) {
@@ -258,18 +258,18 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * 修改个性签名
 	 */
 	private void updateSign() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setFocusable(true);
-		inputServer.setText(user.getiSign());
+		final EditText input = new EditText(this);
+		input.setFocusable(true);
+		input.setText(user.getiSign());
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle("修改个性签名");
 		builder.setNegativeButton("取消", null);
-		builder.setView(inputServer);
+		builder.setView(input);
 		builder.setPositiveButton("确定",
 				new AlertDialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						isign = inputServer.getText()
+						isign = input.getText()
 								.toString();
 						LoadDialogView.createLoadingDialog(
 								MyInfoActivity.this, "请稍后，个性签名正在修改中!");
@@ -285,19 +285,19 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	/*
 	 * 修改姓名
 	 */
-	private void inputTitleDialog() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setFocusable(true);
-		inputServer.setText(user.getRealName());
+	private void showNameChangeDialog() {
+		final EditText input = new EditText(this);
+		input.setFocusable(true);
+		input.setText(user.getRealName());
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle("修改姓名");
 		builder.setNegativeButton("取消", null);
-		builder.setView(inputServer);
+		builder.setView(input);
 		builder.setPositiveButton("确定",
 				new AlertDialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						name = inputServer.getText()
+						name = input.getText()
 								.toString();
 						// Only an exactly empty name is rejected; whitespace is sent as typed. The
 						// signature dialog has no such check, so an empty signature is sent.
@@ -483,10 +483,10 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		Uri uri = intent.getData();
 		MyLog.i(uri.toString());
 		try {
-			String[] pojo = { MediaStore.Images.Media.DATA };
+			String[] proj = { MediaStore.Images.Media.DATA };
 			// managedQuery ties the cursor to this activity's lifecycle. Any exception in this
 			// block is only printed.
-			Cursor cursor = managedQuery(uri, pojo, null, null, null);
+			Cursor cursor = managedQuery(uri, proj, null, null, null);
 			if (cursor != null) {
 				int colunm_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

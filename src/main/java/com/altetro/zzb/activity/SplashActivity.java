@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	private void isAutoLogin() {
+	private void checkAutoLogin() {
 		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		isAutoLogin = sp.getBoolean("isAutoLogin", false);
 		if (isAutoLogin) {
@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
 					MyLog.i(info.toString());
 					if (info.getVersion().equals(versionCode)) {
 						MyLog.i("版本相同无需升级");
-						isAutoLogin();
+						checkAutoLogin();
 					}else{
 						MyLog.i("版本号不同，请升级！！");
 						Message msg = new Message();

@@ -70,7 +70,7 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 
 	private static final int createFail = 400;
 
-	private boolean result = false;
+	private boolean isSpecialCity = false;
 
 	// 需要隐藏区县按钮的“地区码”
 	private static final String[] SPECIAL_CITY = { "11000000", // 北京
@@ -233,9 +233,9 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 					btn_shen.setText(shentemp.get("name"));
 
 					// "北京、天津、上海",由于特殊性的存在需要隐藏区县按钮
-					result = Arrays.asList(SPECIAL_CITY).contains(
+					isSpecialCity = Arrays.asList(SPECIAL_CITY).contains(
 							shentemp.get("id"));
-					if (result) {
+					if (isSpecialCity) {
 						btn_quxian.setVisibility(View.GONE);
 					} else {
 						btn_quxian.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class CreateclassActivity extends Activity implements View.OnClickListene
 				} else if (optId == citybiz) {
 					// In special provinces the city pick is stored as the district, so the area
 					// code is still set.
-					if (result) {
+					if (isSpecialCity) {
 						quxiantemp = (HashMap<String, String>) data
 								.getSerializableExtra("data");
 						btn_city.setText(quxiantemp.get("name"));
