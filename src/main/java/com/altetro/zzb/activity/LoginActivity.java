@@ -125,7 +125,7 @@ private void onclick() {
 				LoadDialogView.disLoadingDialog();
 				switch(msg.what){
 				case hdloginOk:
-					sp=getSharedPreferences("config", 0);
+					sp=getSharedPreferences("config", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed=sp.edit();
 					ed.putBoolean("isAutoLogin", true);
 					ed.putString("account", userAccount);

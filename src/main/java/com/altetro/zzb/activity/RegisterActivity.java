@@ -169,7 +169,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				return;
 			}
 			LoadDialogView.createLoadingDialog(this,"亲，正在注册中哦，请稍后！");
-			new Thread(new MyAsy(100)).start(); //发送注册请求
+			new Thread(new MyAsy(reqRegist)).start(); //发送注册请求
 			break;
 			
 		default:

@@ -157,14 +157,14 @@ public class UpdateManager {
 					download.setProgress(downLoadFileSize);
 					break;
 				case 2:
-					Toast.makeText(context, "文件下载完成", 1).show();				
+					Toast.makeText(context, "文件下载完成", Toast.LENGTH_LONG).show();				
 					download.dismiss(); 
 					install();
 					break;
 				default:
 					break;
 				case -1:
-					Toast.makeText(context, "error", 1).show();
+					Toast.makeText(context, "error", Toast.LENGTH_LONG).show();
 					download.dismiss();
 					break;
 				}
