@@ -51,9 +51,9 @@ public class SplashActivity extends Activity {
 	private String account;
 	private String password;
 	private User user;
-	private final static int reqLogin = 100;;
-	private final static int hanLoginOk = 101;;
-	private final static int hanLoginFail = 102;;
+	private final static int reqLogin = 100;
+	private final static int hanLoginOk = 101;
+	private final static int hanLoginFail = 102;
 	private final static int reqUpdate = 300;
 	private PackageManager packageManager;
 	private String versionCode;
@@ -209,7 +209,7 @@ public class SplashActivity extends Activity {
 	private void showUpdateDialog() {
 		Dialog dialog = new Dialog(SplashActivity.this,
 				R.style.loading_dialog);
-		dialog.setContentView((R.layout.dialog_update));
+		dialog.setContentView(R.layout.dialog_update);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		Window window = dialog.getWindow();

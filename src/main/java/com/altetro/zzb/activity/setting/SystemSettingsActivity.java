@@ -91,7 +91,7 @@ public class SystemSettingsActivity extends Activity implements View.OnClickList
 			it = new Intent(this, FunctionIntroduceActivity.class);
 			startActivity(it);
 		} else if (v.getId() == R.id.rl_system_settings_problem) {// 问题反馈
-			FeedbackAgent agent = new FeedbackAgent(this);;
+			FeedbackAgent agent = new FeedbackAgent(this);
 			agent.startFeedbackActivity();
 		} else if (v.getId() == R.id.rl_system_settings_version) {
 			if (info != null && !versionCode.equals(info.getVersion())) {// 版本不一致
