@@ -24,13 +24,13 @@ public class UsersTest extends AndroidTestCase {
 
 	public void regist() {
 		UserService service = new UserService();
-		ResultMsg b;
+		ResultMsg rm;
 		try {
-			b = service.registUser("13800000000", "111111", "张三");
-			if (b.getCode().equals("200")) {
-				Log.i("msg", b.getMsg());
+			rm = service.registUser("13800000000", "111111", "张三");
+			if (rm.getCode().equals("200")) {
+				Log.i("msg", rm.getMsg());
 			} else {
-				Log.i("msg", b.getMsg());
+				Log.i("msg", rm.getMsg());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -40,13 +40,13 @@ public class UsersTest extends AndroidTestCase {
 	User user = new User();
 
 	public void Login() {
-		User b;
+		User loginUser;
 		try {
-			b = us.logins("13800000000", "111111");
-			if (b.getCode().equals("200")) {
-				Log.i("msg", b.toString());
+			loginUser = us.logins("13800000000", "111111");
+			if (loginUser.getCode().equals("200")) {
+				Log.i("msg", loginUser.toString());
 			} else {
-				Log.i("msg", b.toString());
+				Log.i("msg", loginUser.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,13 +55,13 @@ public class UsersTest extends AndroidTestCase {
 
 	/** 教师验证 */
 	public void TeacherLoging() {
-		User a;
+		User teacher;
 		try {
-			a = us.logins("13800000001", "123456");
-			if (a.getCode().equals("200")) {
-				Log.i("msg", a.toString());
+			teacher = us.logins("13800000001", "123456");
+			if (teacher.getCode().equals("200")) {
+				Log.i("msg", teacher.toString());
 			} else {
-				Log.i("msg", a.toString());
+				Log.i("msg", teacher.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
