@@ -51,9 +51,9 @@ public class SplashActivity extends Activity {
 	private String account;
 	private String password;
 	private User user;
-	private final static int reqLogin = 100;;
-	private final static int hanLoginOk = 101;;
-	private final static int hanLoginFail = 102;;
+	private final static int reqLogin = 100;
+	private final static int hanLoginOk = 101;
+	private final static int hanLoginFail = 102;
 	private final static int reqUpdate = 300;
 	private PackageManager packageManager;
 	private String versionCode;
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	private void isAutoLogin() {
+	private void checkAutoLogin() {
 		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		isAutoLogin = sp.getBoolean("isAutoLogin", false);
 		if (isAutoLogin) {
@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
 					MyLog.i(info.toString());
 					if (info.getVersion().equals(versionCode)) {
 						MyLog.i("版本相同无需升级");
-						isAutoLogin();
+						checkAutoLogin();
 					}else{
 						MyLog.i("版本号不同，请升级！！");
 						Message msg = new Message();
@@ -209,7 +209,7 @@ public class SplashActivity extends Activity {
 	private void showUpdateDialog() {
 		Dialog dialog = new Dialog(SplashActivity.this,
 				R.style.loading_dialog);
-		dialog.setContentView((R.layout.dialog_update));
+		dialog.setContentView(R.layout.dialog_update);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		Window window = dialog.getWindow();
