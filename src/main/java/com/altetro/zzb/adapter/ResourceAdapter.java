@@ -334,7 +334,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 		public void run() {
 			int biz = this.biz;
 			try {
-				if(biz==10000){
+				if(biz==collectionData){
 					rm = rs.iscollectionResouces(resources);
 					// The local flag flips only when the server answers "200". Any other code
 					// still sends collectionOk, which only redraws the rows.

@@ -135,9 +135,7 @@ public class CollectionActivity extends Activity {
 			LoadDialogView.disLoadingDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				// These literals must stay equal to collectionOk and collectionFail, which the
-				// worker sends.
-				case 200:
+				case collectionOk:
 					arr = dr.getArr();
 					if (arr != null && arr.size() > 0) {
 						mAdapter = new ResouceCollectionAdapter(CollectionActivity.this, dr.getArr());
@@ -146,7 +144,7 @@ public class CollectionActivity extends Activity {
 						MyToast.show(context, "亲~暂无收藏资源！");
 					}
 					break;
-				case 500:
+				case collectionFail:
 					MyToast.show(context, rm.getMsg());
 					break;
 			}
