@@ -271,12 +271,11 @@ public class HomepageAdapter extends BaseAdapter {
 	/**
 	 * 设置图片
 	 * @param iv_pic
-	 * @param bit1
+	 * @param bit
 	 */
-	private void setImage(ImageView iv_pic,Bitmap bit1){
-		// bit1 must be non-null. Portrait images get 350x500 and square ones 400x400. Landscape
+	private void setImage(ImageView iv_pic,Bitmap bit){
+		// bit must be non-null. Portrait images get 350x500 and square ones 400x400. Landscape
 		// images keep the current layout size.
-		Bitmap bit=bit1;
 		iv_pic.setVisibility(View.VISIBLE);
 		int width = bit.getWidth();
 		int height = bit.getHeight();
@@ -395,7 +394,7 @@ public class HomepageAdapter extends BaseAdapter {
 					// The "from" extra tells MyDownloadActivity whether "res" holds an Attachment
 					// (10001) or a Resource (10000, at 571).
 					intent.putExtra("from", "10001");
-					intent.putExtra("res", (Attachment)att);
+					intent.putExtra("res", att);
 					context.startActivity(intent);
 				}
 			});
@@ -529,7 +528,6 @@ public class HomepageAdapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if (biz == collectionData) {
 					// 请求对应数据

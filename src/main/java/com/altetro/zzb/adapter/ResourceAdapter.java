@@ -297,8 +297,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 		case R.id.btn_collection:
 			Resource res=(Resource)v.getTag();
 			// The network call runs off the UI thread. Results come back through handler.
-			Thread mythread=new Thread(new MyAsy(collectionData, res));
-			mythread.start();
+			new Thread(new MyAsy(collectionData, res)).start();
 			break;
 
 		case R.id.btn_share:
@@ -332,7 +331,6 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 		
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if(biz==collectionData){
 					rm = rs.iscollectionResouces(resources);

@@ -202,8 +202,7 @@ public class MyDownloadAdapter extends BaseAdapter{
 		}
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			int vlaue = values[0];
-			pb_download.setProgress(vlaue);
+			pb_download.setProgress(values[0]);
 		}
 		
 	}
