@@ -52,9 +52,9 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 	
 	private FragmentActivity mainActivity;
 	
-	private ImageButton ttlImageBtn; //课堂提问按钮
+	private ImageButton ttlImageBtn; //教辅通按钮
 	
-	private ImageButton tbxImageBtn; //图表显示按钮
+	private ImageButton tbxImageBtn; //名师讲按钮
 	
 	private ImageView  iv_headUrl;    //用户头像
 	
@@ -155,7 +155,7 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.ttl_Imagebtn: // 课堂提问按钮
+		case R.id.ttl_Imagebtn: // 教辅通按钮
 			Intent intent = new Intent(getActivity(),DocPagerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("schoolCode", GlobalVariables.user.getSchoolID());
@@ -163,7 +163,7 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
-		case R.id.tbx_Imagebtn: // 图文显示按钮
+		case R.id.tbx_Imagebtn: // 名师讲按钮
 			Intent intent1 = new Intent(getActivity(), VideoCenter.class);
 			startActivity(intent1);
 			break;

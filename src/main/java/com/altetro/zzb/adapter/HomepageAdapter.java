@@ -103,7 +103,7 @@ public class HomepageAdapter extends BaseAdapter {
 
 		final ImageView Iv_studentcontentImageView;
 		final LinearLayout ll_studentvoice;
-		// A recycled row comes back with the holder set at 188 and the previous item's visibility,
+		// A recycled row comes back with the holder set by setTag and the previous item's visibility,
 		// children and listeners, so every branch below must set them again.
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
@@ -259,7 +259,7 @@ public class HomepageAdapter extends BaseAdapter {
 		holder.btn_search.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_collection.setOnClickListener(new MyOnClickListener(rs));
 		// This listener carries no Resource. It reads the row's Resource from the button tag,
-		// which is set again on every bind at 281.
+		// which is set again on every bind, just below.
 		holder.btn_share.setOnClickListener(new MyOnClickListener());
 		holder.ll_studentvoice.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_share.setTag(rs);
@@ -392,7 +392,7 @@ public class HomepageAdapter extends BaseAdapter {
 				public void onClick(DialogInterface arg0, int arg1) {
 					Intent intent=new Intent(context,MyDownloadActivity.class);
 					// The "from" extra tells MyDownloadActivity whether "res" holds an Attachment
-					// (10001) or a Resource (10000, at 571).
+					// (10001) or a Resource (10000, from the download button).
 					intent.putExtra("from", "10001");
 					intent.putExtra("res", att);
 					context.startActivity(intent);

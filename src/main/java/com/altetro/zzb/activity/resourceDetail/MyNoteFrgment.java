@@ -27,10 +27,6 @@ import com.umeng.analytics.MobclickAgent;
  * 个人笔记
  */
 public class MyNoteFrgment extends Fragment {
-	/**
-	 * Messages from MyTask arrive here on the thread that created the fragment, so the loading
-	 * dialog is always dismissed, whether the load succeeded or failed.
-	 */
 	public static final String TAG = MyNoteFrgment.class.getName();
 
 	private Resource res;
@@ -52,6 +48,10 @@ public class MyNoteFrgment extends Fragment {
 	private User user;
 	private ResourceDetailCallback rd;
 
+	/**
+	 * Messages from MyTask arrive here on the thread that created the fragment, so the loading
+	 * dialog is always dismissed, whether the load succeeded or failed.
+	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
