@@ -28,7 +28,7 @@ public class DownloadTest extends ServerTest {
 		Resource r = new ResourceService().resourseData(u.getClassID(), "", "1", "10", "").getArr().get(2);
 		Attachment att = r.getAttachment().get(0); // 秋天的图画.ppt, 30720 bytes
 		ResourceDao dao = new ResourceDao(context());
-		assertFalse(dao.getArrByPath(att.getFilePath()));
+		assertFalse(dao.existsByPath(att.getFilePath()));
 		dao.save(r.getResourseId(), att.getTitle(), att.getDate(), "false", att.getFileSize(), att.getFilePath(), att.getAttType());
 		assertFalse(dao.isComplete(att.getFilePath()));
 

@@ -204,13 +204,13 @@ public class HomepageAdapter extends BaseAdapter {
 				View attView = lf.inflate(R.layout.item_attachment, null);
 				ImageView iv_attlogo = (ImageView) attView
 						.findViewById(R.id.iv_attachment_logo);//附件图片
-				final TextView iv_attTitle=(TextView) attView.findViewById(R.id.tv_attachment_title);//附件标题
-				iv_attTitle.setText(fileName);
+				final TextView tv_attTitle=(TextView) attView.findViewById(R.id.tv_attachment_title);//附件标题
+				tv_attTitle.setText(fileName);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
 				attView.setOnClickListener(new MyOnClickListener(att.getFilePath()));
 				// Tapping the title opens the Open, Download and Cancel dialog for this
 				// attachment.
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
 				ll_homepage_atts.addView(attView);
 			}
 		}
@@ -339,7 +339,7 @@ public class HomepageAdapter extends BaseAdapter {
 					// The record is found by its filePath. Known and complete opens the local
 					// file. Known but incomplete downloads again. Unknown saves a record first and
 					// then downloads.
-					boolean result = resourceDao.getArrByPath(att.getFilePath());
+					boolean result = resourceDao.existsByPath(att.getFilePath());
 					MyLog.i("是否存在下载" + result);
 					final String fileName = att.getTitle() + "."
 							+ att.getAttType();

@@ -195,10 +195,10 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 			for (Attachment att : atts) {
 				View attView=mInflater.inflate(R.layout.item_attachment, null);
 				ImageView iv_attlogo=(ImageView)attView.findViewById(R.id.iv_attachment_logo);
-				TextView iv_attTitle=(TextView)attView.findViewById(R.id.tv_attachment_title);
+				TextView tv_attTitle=(TextView)attView.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
-				iv_attTitle.setText(att.getTitle()+"."+att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
+				tv_attTitle.setText(att.getTitle()+"."+att.getAttType());
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
 				attView.setOnClickListener(new MyOnClickListener(att.getFilePath()));
 				ll_resource_atts.addView(attView);
 			}
@@ -398,7 +398,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 	private final class MyOnClickListener implements OnClickListener{
 		Integer position;
 
-		public MyOnClickListener(String background){
+		public MyOnClickListener(String filePath){
 		
 		}
 
@@ -427,7 +427,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							Log.i("filapath", att.getFilePath()+"附件地址"+att.getTitle()+" "+"附件名称");
-							boolean result= resourceDao.getArrByPath(att.getFilePath());
+							boolean result= resourceDao.existsByPath(att.getFilePath());
 							MyLog.i("是否存在下载"+result);
 							String fileName=att.getTitle()+"."+att.getAttType();
 							// The name comes from the attachment's title and type. A name that

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows are keyed by path; save and getArrByPath both look up by path rather than by resId.
+ * Rows are keyed by path; save and existsByPath both look up by path rather than by resId.
  */
 public class ResourceDao {
 
@@ -51,7 +51,7 @@ public class ResourceDao {
 	/**
 	 * Returns true when at least one row has this path.
 	 */
-	public boolean getArrByPath(String path) {
+	public boolean existsByPath(String path) {
 		boolean b = false;
 		
 		SQLiteDatabase db = resdb.getWritableDatabase();

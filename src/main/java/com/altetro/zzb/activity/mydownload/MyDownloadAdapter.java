@@ -37,7 +37,7 @@ public class MyDownloadAdapter extends BaseAdapter{
 	private List<Attachment>  arr = new ArrayList<Attachment>();
 	private Map<String,MyDownloadAsyncTast> mts = new HashMap<String,MyDownloadAsyncTast>();
 	private File saveDir;
-	private MyDownloadAdapter my;
+	private MyDownloadAdapter adapter;
 	private FileOpenHelper foh;
 	
 	
@@ -49,7 +49,7 @@ public class MyDownloadAdapter extends BaseAdapter{
 		// arr is loaded once here and reloaded only after a download succeeds.
 		arr = resourceDao.getList();
 		saveDir = FileUtils.getAttachmentFilesDir();
-		my = this;
+		adapter = this;
 		foh = FileOpenHelper.getInstance();
 	}
 	
@@ -197,7 +197,7 @@ public class MyDownloadAdapter extends BaseAdapter{
 				// the open button.
 				resourceDao.updateComplete(path, "true");
 				arr = resourceDao.getList();
-				my.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		}
 		@Override

@@ -123,7 +123,7 @@ public class DetailedActivity extends FragmentActivity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
-	public Resource get() {
+	public Resource getResource() {
 		return res;
 	}
 
@@ -224,11 +224,11 @@ public class DetailedActivity extends FragmentActivity implements
 						R.layout.item_attachment, null);
 				ImageView iv_attlogo = (ImageView) attView
 						.findViewById(R.id.iv_attachment_logo);
-				TextView iv_attTitle = (TextView) attView
+				TextView tv_attTitle = (TextView) attView
 						.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
-				iv_attTitle.setText(att.getTitle() + "." + att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att
+				tv_attTitle.setText(att.getTitle() + "." + att.getAttType());
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att
 						));
 				ll_resource_atts.addView(attView);
 			}
@@ -304,7 +304,7 @@ public class DetailedActivity extends FragmentActivity implements
 			Intent note = new Intent(DetailedActivity.this,
 					TakeNotesActivity.class);
 			// 传递笔记
-			PersonalNotes p = tab2.get();
+			PersonalNotes p = tab2.getPersonalNotes();
 			if (p != null) {
 				p.setResId(res.getResourcesPushId());
 			} else {
@@ -385,7 +385,7 @@ public class DetailedActivity extends FragmentActivity implements
 					// The row is keyed by the remote file path. With no row, one is saved and the
 					// file is downloaded. With an incomplete row, the file is downloaded again.
 					// With a complete row, the local copy is opened.
-					boolean result = resourceDao.getArrByPath(att
+					boolean result = resourceDao.existsByPath(att
 							.getFilePath());// 数据库中是否存在下载这一项
 					MyLog.i("是否存在下载"+result);
 					

@@ -82,7 +82,7 @@ public class MyNoteFrgment extends Fragment {
 
 		// The host must be a DetailedActivity; any other host throws ClassCastException here.
 		activity = (DetailedActivity) getActivity();
-		res = activity.get();
+		res = activity.getResource();
 
 		user = GlobalVariables.user;
 
@@ -132,7 +132,7 @@ public class MyNoteFrgment extends Fragment {
 	 * 
 	 * @return
 	 */
-	public PersonalNotes get() {
+	public PersonalNotes getPersonalNotes() {
 		// Returns null until MyTask or onResume has assigned pn.
 		return pn;
 	}

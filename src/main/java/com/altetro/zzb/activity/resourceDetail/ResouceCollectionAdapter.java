@@ -88,11 +88,11 @@ public class ResouceCollectionAdapter extends BaseAdapter {
 				View attView = mInflater.inflate(R.layout.item_attachment, null);
 				ImageView iv_attlogo = (ImageView) attView
 						.findViewById(R.id.iv_attachment_logo);
-				TextView iv_attTitle = (TextView) attView
+				TextView tv_attTitle = (TextView) attView
 						.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
 				// Shown as title, dot, type; for example "notes" and "pdf" give "notes.pdf".
-				iv_attTitle.setText(att.getTitle() + "." + att.getAttType());
+				tv_attTitle.setText(att.getTitle() + "." + att.getAttType());
 				attView.setOnClickListener(new MyOnClickListener(att.getFilePath()));
 				ll_resource_atts.addView(attView);
 			}

@@ -71,7 +71,7 @@ public class TeacherInteractionFragment extends Fragment {
 		view = inflater.inflate(R.layout.teacher_message, container, false);
 		context = getActivity();
 		activity = (DetailedActivity) getActivity();
-		res = activity.get();
+		res = activity.getResource();
 		lv_teachermessage = (ListView) view.findViewById(R.id.lv_teachermessage);
 		user = GlobalVariables.user;
 		// onResume starts the same load, so a first display runs two requests, and each reply

@@ -200,7 +200,7 @@ public class TeacherDetailsActivity extends Activity implements PullDownView.OnP
 					// The order is: check the target stays in saveDir, then open a complete file.
 					// An incomplete record downloads again. An unknown file is first recorded with
 					// "false" and then downloaded.
-					boolean result = resourceDao.getArrByPath(att.getFilePath());
+					boolean result = resourceDao.existsByPath(att.getFilePath());
 					MyLog.i("是否存在下载" + result);
 					String fileName = att.getTitle() + "." + att.getAttType() ; 	// 附件名称
 					if (!isInSaveDir(fileName)) {

@@ -279,7 +279,7 @@ public class TeacherContentAdapter extends BaseAdapter {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
 							Log.i("filapath", att.getFilePath() + "附件地址"+ att.getTitle() +" "+"附件名称");
-							boolean result = resourceDao.getArrByPath(att.getFilePath());
+							boolean result = resourceDao.existsByPath(att.getFilePath());
 							MyLog.i("是否存在下载"+result);
 							// The local name is built from title and type, for example "notes" and
 							// "pdf" give "notes.pdf". The download task writes to this same name
