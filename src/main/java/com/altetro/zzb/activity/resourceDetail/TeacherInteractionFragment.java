@@ -118,9 +118,9 @@ public class TeacherInteractionFragment extends Fragment {
 		private Context context;
 		private LayoutInflater mInflater;
 		private ArrayList<EachMessage> arr;
-		final int VIEW_TYPE = 2;
-		final int TYPE_1 = 0;
-		final int TYPE_2 = 1;
+		final int VIEW_TYPE_COUNT = 2;
+		final int TYPE_SENT = 0;
+		final int TYPE_RECEIVED = 1;
 
 		public MyAdapter(Context context, ArrayList<EachMessage> arrayList) {
 			this.context = context;
@@ -144,16 +144,16 @@ public class TeacherInteractionFragment extends Fragment {
 		}
 
 		/**
-		 * Rows sent by the logged-in user use TYPE_1, the sent-message layout; all others use
-		 * TYPE_2. A message with a null usersId throws here.
+		 * Rows sent by the logged-in user use TYPE_SENT, the sent-message layout; all others use
+		 * TYPE_RECEIVED. A message with a null usersId throws here.
 		 */
 		@Override
 		public int getItemViewType(int position) {
 			if (arr.get(position).getUsersId()
 					.equals(GlobalVariables.user.getUserId()))
-				return TYPE_1;
+				return TYPE_SENT;
 			else
-				return TYPE_2;
+				return TYPE_RECEIVED;
 		}
 
 		/**
@@ -162,53 +162,53 @@ public class TeacherInteractionFragment extends Fragment {
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return VIEW_TYPE;
+			return VIEW_TYPE_COUNT;
 		}
 
 		@SuppressLint("ResourceAsColor")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
-			ViewHolder1 holder1 = null;
-			ViewHolder2 holder2 = null;
+			SentViewHolder sentHolder = null;
+			ReceivedViewHolder receivedHolder = null;
 			int type = this.getItemViewType(position);
 			// Because recycling keeps types apart, the tag of a reused view is always the holder
 			// class of this type.
 			if (convertView != null) {
 				view = convertView;
 				switch (type) {
-				case TYPE_1:
-					holder1 = (ViewHolder1) convertView.getTag();
+				case TYPE_SENT:
+					sentHolder = (SentViewHolder) convertView.getTag();
 					break;
-				case TYPE_2:
-					holder2 = (ViewHolder2) convertView.getTag();
+				case TYPE_RECEIVED:
+					receivedHolder = (ReceivedViewHolder) convertView.getTag();
 					break;
 				}
 			} else {
 				switch (type) {
-				case TYPE_1:
+				case TYPE_SENT:
 					// Inflated with a null parent, so layout params set on the item root are not
 					// applied.
 					view = mInflater.inflate(R.layout.item_mysendmessage, null);
-					holder1 = new ViewHolder1();
-					holder1.tv_myname = (TextView) view
+					sentHolder = new SentViewHolder();
+					sentHolder.tv_myname = (TextView) view
 							.findViewById(R.id.tv_myname);
-					holder1.tv_mysendcontent = (TextView) view
+					sentHolder.tv_mysendcontent = (TextView) view
 							.findViewById(R.id.tv_mysendcontent);
-					tv_name = holder1.tv_myname;
-					tv_content = holder1.tv_mysendcontent;
-					view.setTag(holder1);
+					tv_name = sentHolder.tv_myname;
+					tv_content = sentHolder.tv_mysendcontent;
+					view.setTag(sentHolder);
 					break;
-				case TYPE_2:
+				case TYPE_RECEIVED:
 					view = mInflater.inflate(R.layout.item_recivemessage, null);
-					holder2 = new ViewHolder2();
-					holder2.tv_sendname = (TextView) view
+					receivedHolder = new ReceivedViewHolder();
+					receivedHolder.tv_sendname = (TextView) view
 							.findViewById(R.id.tv_sendname);
-					holder2.tv_recivecontent = (TextView) view
+					receivedHolder.tv_recivecontent = (TextView) view
 							.findViewById(R.id.tv_recivecontent);
-					tv_name = holder2.tv_sendname;
-					tv_content = holder2.tv_recivecontent;
-					view.setTag(holder2);
+					tv_name = receivedHolder.tv_sendname;
+					tv_content = receivedHolder.tv_recivecontent;
+					view.setTag(receivedHolder);
 					break;
 				}
 			}
@@ -217,13 +217,13 @@ public class TeacherInteractionFragment extends Fragment {
 			// of its former position.
 			EachMessage em = arr.get(position);
 			switch (type) {
-			case TYPE_1:
-				holder1.tv_myname.setText(em.getName());
-				holder1.tv_mysendcontent.setText(em.getContent());
+			case TYPE_SENT:
+				sentHolder.tv_myname.setText(em.getName());
+				sentHolder.tv_mysendcontent.setText(em.getContent());
 				break;
-			case TYPE_2:
-				holder2.tv_sendname.setText(em.getName());
-				holder2.tv_recivecontent.setText(em.getContent());
+			case TYPE_RECEIVED:
+				receivedHolder.tv_sendname.setText(em.getName());
+				receivedHolder.tv_recivecontent.setText(em.getContent());
 				break;
 			}
 			return view;
@@ -268,7 +268,7 @@ public class TeacherInteractionFragment extends Fragment {
 	}
 
 	// listview中优化
-	static class ViewHolder1 {
+	static class SentViewHolder {
 		/**
 		 * Holders keep a row's TextViews so findViewById runs only once per inflated row.
 		 */
@@ -276,7 +276,7 @@ public class TeacherInteractionFragment extends Fragment {
 		TextView tv_mysendcontent;
 	}
 
-	static class ViewHolder2 {
+	static class ReceivedViewHolder {
 		TextView tv_sendname;
 		TextView tv_recivecontent;
 	}
