@@ -554,13 +554,13 @@ public class HomepageAdapter extends BaseAdapter {
 		private Resource res;
 		private String filepath;
 		private Context context1;
-		private Bitmap bit1;
+		private Bitmap bit;
 		public MyOnClickListener(Resource res) {
 			this.res = res;
 		}
-		public MyOnClickListener(Context context,Bitmap bit1){
+		public MyOnClickListener(Context context,Bitmap bit){
 			this.context1=context;
-			this.bit1=bit1;
+			this.bit=bit;
 		}
 
 		public MyOnClickListener() {
@@ -573,7 +573,7 @@ public class HomepageAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// One listener class serves every control. Each constructor fills only the field its
-			// branch reads: res, bit1 or filepath.
+			// branch reads: res, bit or filepath.
 			if (v.getId() == R.id.download_btn) {
 				if (res.getAttachment() != null
 						&& res.getAttachment().size() > 0) {
@@ -596,7 +596,7 @@ public class HomepageAdapter extends BaseAdapter {
 					ShareFriendDialog.getInstance(context,params).showShareFriendDialog();
 
 			} else if (v.getId() == R.id.btn_search) {
-				MyLog.i("2131165550查看------" + v.getId());
+				MyLog.i(R.id.btn_search + "查看------" + v.getId());
 				Intent intentOne = new Intent(context, DetailedActivity.class);
 				intentOne.putExtra("res", res);
 				context.startActivity(intentOne);
@@ -605,7 +605,7 @@ public class HomepageAdapter extends BaseAdapter {
 				new Thread(new MyAsy(collectionData, res)).start();//收藏不收藏请求
 			}else if(v.getId()==R.id.Iv_studentcontentImageView){
 				Intent it=new Intent(context, PicviewActivity.class);
-				it.putExtra("bit", bit1);
+				it.putExtra("bit", bit);
 				context.startActivity(it);
 			}else if(v.getId()==R.id.ll_studentvoice){
 				// The first tap creates a player and starts it. A tap while playState is true
