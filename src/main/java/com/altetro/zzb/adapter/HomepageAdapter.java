@@ -103,7 +103,7 @@ public class HomepageAdapter extends BaseAdapter {
 
 		final ImageView Iv_studentcontentImageView;
 		final LinearLayout ll_studentvoice;
-		// A recycled row comes back with the holder set at 188 and the previous item's visibility,
+		// A recycled row comes back with the holder set by setTag and the previous item's visibility,
 		// children and listeners, so every branch below must set them again.
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
@@ -204,13 +204,13 @@ public class HomepageAdapter extends BaseAdapter {
 				View attView = lf.inflate(R.layout.item_attachment, null);
 				ImageView iv_attlogo = (ImageView) attView
 						.findViewById(R.id.iv_attachment_logo);//附件图片
-				final TextView iv_attTitle=(TextView) attView.findViewById(R.id.tv_attachment_title);//附件标题
-				iv_attTitle.setText(fileName);
+				final TextView tv_attTitle=(TextView) attView.findViewById(R.id.tv_attachment_title);//附件标题
+				tv_attTitle.setText(fileName);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
 				attView.setOnClickListener(new MyOnClickListener(att.getFilePath()));
 				// Tapping the title opens the Open, Download and Cancel dialog for this
 				// attachment.
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
 				ll_homepage_atts.addView(attView);
 			}
 		}
@@ -259,7 +259,7 @@ public class HomepageAdapter extends BaseAdapter {
 		holder.btn_search.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_collection.setOnClickListener(new MyOnClickListener(rs));
 		// This listener carries no Resource. It reads the row's Resource from the button tag,
-		// which is set again on every bind at 281.
+		// which is set again on every bind, just below.
 		holder.btn_share.setOnClickListener(new MyOnClickListener());
 		holder.ll_studentvoice.setOnClickListener(new MyOnClickListener(rs));
 		holder.btn_share.setTag(rs);
@@ -271,12 +271,11 @@ public class HomepageAdapter extends BaseAdapter {
 	/**
 	 * 设置图片
 	 * @param iv_pic
-	 * @param bit1
+	 * @param bit
 	 */
-	private void setImage(ImageView iv_pic,Bitmap bit1){
-		// bit1 must be non-null. Portrait images get 350x500 and square ones 400x400. Landscape
+	private void setImage(ImageView iv_pic,Bitmap bit){
+		// bit must be non-null. Portrait images get 350x500 and square ones 400x400. Landscape
 		// images keep the current layout size.
-		Bitmap bit=bit1;
 		iv_pic.setVisibility(View.VISIBLE);
 		int width = bit.getWidth();
 		int height = bit.getHeight();
@@ -340,7 +339,7 @@ public class HomepageAdapter extends BaseAdapter {
 					// The record is found by its filePath. Known and complete opens the local
 					// file. Known but incomplete downloads again. Unknown saves a record first and
 					// then downloads.
-					boolean result = resourceDao.getArrByPath(att.getFilePath());
+					boolean result = resourceDao.existsByPath(att.getFilePath());
 					MyLog.i("是否存在下载" + result);
 					final String fileName = att.getTitle() + "."
 							+ att.getAttType();
@@ -393,9 +392,9 @@ public class HomepageAdapter extends BaseAdapter {
 				public void onClick(DialogInterface arg0, int arg1) {
 					Intent intent=new Intent(context,MyDownloadActivity.class);
 					// The "from" extra tells MyDownloadActivity whether "res" holds an Attachment
-					// (10001) or a Resource (10000, at 571).
+					// (10001) or a Resource (10000, from the download button).
 					intent.putExtra("from", "10001");
-					intent.putExtra("res", (Attachment)att);
+					intent.putExtra("res", att);
 					context.startActivity(intent);
 				}
 			});
@@ -529,7 +528,6 @@ public class HomepageAdapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if (biz == collectionData) {
 					// 请求对应数据
@@ -556,13 +554,13 @@ public class HomepageAdapter extends BaseAdapter {
 		private Resource res;
 		private String filepath;
 		private Context context1;
-		private Bitmap bit1;
+		private Bitmap bit;
 		public MyOnClickListener(Resource res) {
 			this.res = res;
 		}
-		public MyOnClickListener(Context context,Bitmap bit1){
+		public MyOnClickListener(Context context,Bitmap bit){
 			this.context1=context;
-			this.bit1=bit1;
+			this.bit=bit;
 		}
 
 		public MyOnClickListener() {
@@ -575,7 +573,7 @@ public class HomepageAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// One listener class serves every control. Each constructor fills only the field its
-			// branch reads: res, bit1 or filepath.
+			// branch reads: res, bit or filepath.
 			if (v.getId() == R.id.download_btn) {
 				if (res.getAttachment() != null
 						&& res.getAttachment().size() > 0) {
@@ -598,7 +596,7 @@ public class HomepageAdapter extends BaseAdapter {
 					ShareFriendDialog.getInstance(context,params).showShareFriendDialog();
 
 			} else if (v.getId() == R.id.btn_search) {
-				MyLog.i("2131165550查看------" + v.getId());
+				MyLog.i(R.id.btn_search + "查看------" + v.getId());
 				Intent intentOne = new Intent(context, DetailedActivity.class);
 				intentOne.putExtra("res", res);
 				context.startActivity(intentOne);
@@ -607,7 +605,7 @@ public class HomepageAdapter extends BaseAdapter {
 				new Thread(new MyAsy(collectionData, res)).start();//收藏不收藏请求
 			}else if(v.getId()==R.id.Iv_studentcontentImageView){
 				Intent it=new Intent(context, PicviewActivity.class);
-				it.putExtra("bit", bit1);
+				it.putExtra("bit", bit);
 				context.startActivity(it);
 			}else if(v.getId()==R.id.ll_studentvoice){
 				// The first tap creates a player and starts it. A tap while playState is true

@@ -195,10 +195,10 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 			for (Attachment att : atts) {
 				View attView=mInflater.inflate(R.layout.item_attachment, null);
 				ImageView iv_attlogo=(ImageView)attView.findViewById(R.id.iv_attachment_logo);
-				TextView iv_attTitle=(TextView)attView.findViewById(R.id.tv_attachment_title);
+				TextView tv_attTitle=(TextView)attView.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
-				iv_attTitle.setText(att.getTitle()+"."+att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
+				tv_attTitle.setText(att.getTitle()+"."+att.getAttType());
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att,rs.getResourseId()));
 				attView.setOnClickListener(new MyOnClickListener(att.getFilePath()));
 				ll_resource_atts.addView(attView);
 			}
@@ -297,8 +297,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 		case R.id.btn_collection:
 			Resource res=(Resource)v.getTag();
 			// The network call runs off the UI thread. Results come back through handler.
-			Thread mythread=new Thread(new MyAsy(collectionData, res));
-			mythread.start();
+			new Thread(new MyAsy(collectionData, res)).start();
 			break;
 
 		case R.id.btn_share:
@@ -332,9 +331,8 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 		
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
-				if(biz==10000){
+				if(biz==collectionData){
 					rm = rs.iscollectionResouces(resources);
 					// The local flag flips only when the server answers "200". Any other code
 					// still sends collectionOk, which only redraws the rows.
@@ -400,7 +398,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 	private final class MyOnClickListener implements OnClickListener{
 		Integer position;
 
-		public MyOnClickListener(String background){
+		public MyOnClickListener(String filePath){
 		
 		}
 
@@ -429,7 +427,7 @@ public class ResourceAdapter extends BaseAdapter implements OnClickListener{
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							Log.i("filapath", att.getFilePath()+"附件地址"+att.getTitle()+" "+"附件名称");
-							boolean result= resourceDao.getArrByPath(att.getFilePath());
+							boolean result= resourceDao.existsByPath(att.getFilePath());
 							MyLog.i("是否存在下载"+result);
 							String fileName=att.getTitle()+"."+att.getAttType();
 							// The name comes from the attachment's title and type. A name that
