@@ -132,8 +132,7 @@ public class TeacherStudentFragment extends Fragment implements
 		user = GlobalVariables.user;
 		initiew(view);
 		LoadDialogView.createLoadingDialog(mainActivity, "请稍后,正在加载信息...");
-		// 100 is reqListFirst, so the first screen always loads page pageNum.
-		new Thread(new MyTask(100)).start();
+		new Thread(new MyTask(reqListFirst)).start();
 		return view;
 	}
 
