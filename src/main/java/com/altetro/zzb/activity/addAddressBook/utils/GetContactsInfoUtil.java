@@ -53,10 +53,10 @@ public class GetContactsInfoUtil {
         if (cur != null) {
             while (cur.moveToNext()) {
                 contactsInfo = new ContactsInfo();
-                String cc = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String ssss = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                contactsInfo.setName(cc);
-                contactsInfo.setPhone(ssss);
+                String name = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                String phone = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                contactsInfo.setName(name);
+                contactsInfo.setPhone(phone);
                 localList.add(contactsInfo);
             }
             cur.close();
