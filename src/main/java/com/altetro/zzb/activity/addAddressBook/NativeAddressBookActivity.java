@@ -114,8 +114,7 @@ public class NativeAddressBookActivity extends Activity implements View.OnClickL
 					MyLog.i(jsonArray.toString()+"---------");
 					new Thread(new MyTask()).start();
 				}else{
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(mActivity, "亲~请选择一条记录", 1).show();
+					Toast.makeText(mActivity, "亲~请选择一条记录", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -177,7 +176,7 @@ public class NativeAddressBookActivity extends Activity implements View.OnClickL
 					mActivity.finish();
 					break;
 				case FAILURE:
-					Toast.makeText(mActivity, "保存失败,请重试", 1).show();
+					Toast.makeText(mActivity, "保存失败,请重试", Toast.LENGTH_LONG).show();
 					break;
 
 				default:

@@ -77,9 +77,9 @@ public class NewAddressBookActivity extends Activity {
 			public void onClick(View view) {
 				// Only exactly empty text is rejected. Whitespace-only input is sent.
 				if("".equals(et_name.getText().toString())){
-					Toast.makeText(mActivity, "姓名不能为空", 1).show();
+					Toast.makeText(mActivity, "姓名不能为空", Toast.LENGTH_LONG).show();
 				}else if("".equals(et_phone.getText().toString())){
-					Toast.makeText(mActivity, "电话号码不能为空", 1).show();
+					Toast.makeText(mActivity, "电话号码不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					String name = et_name.getText().toString();
 					String phone = et_phone.getText().toString();
@@ -143,11 +143,11 @@ public class NewAddressBookActivity extends Activity {
 			LoadDialogView.disLoadingDialog();
 			switch (msg.what) {
 			case SUCCESS:
-				Toast.makeText(mActivity, "保存成功哦", 1).show();
+				Toast.makeText(mActivity, "保存成功哦", Toast.LENGTH_LONG).show();
 				mActivity.finish();
 				break;
 			case FAILURE:
-				Toast.makeText(mActivity, "保存失败,请重试", 1).show();
+				Toast.makeText(mActivity, "保存失败,请重试", Toast.LENGTH_LONG).show();
 				break;
 
 			default:
