@@ -43,7 +43,7 @@ public class NativeAddressBookActivity extends Activity implements View.OnClickL
 	
 	private ListView lv_addressBookList;
 	private CheckBox bt_checkAll;
-	private TextView iv_add;
+	private TextView tv_add;
 	private MyAdapter adapter;
 	private AddressBookService addressBookService;
 	private GetContactsInfoUtil getContactsInfoUtil;
@@ -85,10 +85,10 @@ public class NativeAddressBookActivity extends Activity implements View.OnClickL
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater mi = new MenuInflater(this);
 		mi.inflate(R.menu.new_address_menu, menu);
-		LinearLayout add_google_layout = (LinearLayout) menu.findItem(R.id.addressbook_add)
+		LinearLayout actionView = (LinearLayout) menu.findItem(R.id.addressbook_add)
 				.getActionView();
-		iv_add = (TextView) add_google_layout.findViewById(R.id.address_actionbar_add);
-		iv_add.setOnClickListener(new View.OnClickListener(){
+		tv_add = (TextView) actionView.findViewById(R.id.address_actionbar_add);
+		tv_add.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				// A new array is built on every tap, so repeated taps do not add contacts twice.

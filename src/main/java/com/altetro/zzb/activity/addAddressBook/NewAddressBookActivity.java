@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ShowToast")
 public class NewAddressBookActivity extends Activity {
-	private TextView iv_add;
+	private TextView tv_add;
 	private Activity mActivity;
 	private AddressBookService addressBookService;
 	private ActionBar actionBar;
@@ -69,10 +69,10 @@ public class NewAddressBookActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater mi = new MenuInflater(this);
 		mi.inflate(R.menu.new_address_menu, menu);
-		LinearLayout add_google_layout = (LinearLayout) menu.findItem(R.id.addressbook_add)
+		LinearLayout actionView = (LinearLayout) menu.findItem(R.id.addressbook_add)
 				.getActionView();
-		iv_add = (TextView) add_google_layout.findViewById(R.id.address_actionbar_add);
-		iv_add.setOnClickListener(new View.OnClickListener(){
+		tv_add = (TextView) actionView.findViewById(R.id.address_actionbar_add);
+		tv_add.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				// Only exactly empty text is rejected. Whitespace-only input is sent.
