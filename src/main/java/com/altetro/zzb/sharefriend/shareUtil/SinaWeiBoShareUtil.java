@@ -113,10 +113,10 @@ public class SinaWeiBoShareUtil extends ShareUtil{
     public void shareText() {
 
         // Only the text object is filled, so the message carries no image or media.
-        TextObject imageObject = new TextObject();
-        imageObject.text = mText;
+        TextObject textObject = new TextObject();
+        textObject.text = mText;
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
-        weiboMessage.textObject = imageObject;
+        weiboMessage.textObject = textObject;
         doWeiBoShare(weiboMessage);
     }
 
@@ -130,8 +130,8 @@ public class SinaWeiBoShareUtil extends ShareUtil{
             finishWithLog();
         }else{
             ImageObject imageObject = new ImageObject();
-            Bitmap imageGithu = BitmapFactory.decodeFile(mImagePath);
-            imageObject.setImageObject(imageGithu);
+            Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+            imageObject.setImageObject(bitmap);
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
             weiboMessage.imageObject = imageObject;
             doWeiBoShare(weiboMessage);
@@ -150,8 +150,8 @@ public class SinaWeiBoShareUtil extends ShareUtil{
             mediaObject.identify = Utility.generateGUID();
             mediaObject.title = mTitle;
             mediaObject.description = mText;
-            Bitmap imageGithu = BitmapFactory.decodeFile(mImagePath);
-            mediaObject.setThumbImage(imageGithu);
+            Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+            mediaObject.setThumbImage(bitmap);
             mediaObject.actionUrl = mWebUrl;
             mediaObject.defaultText = mText;
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
@@ -176,8 +176,8 @@ public class SinaWeiBoShareUtil extends ShareUtil{
             musicObject.description = mText;
 
             // 设置 Bitmap 类型的图片到音乐对象里
-            Bitmap imageGithu = BitmapFactory.decodeFile(mImagePath);
-            musicObject.setThumbImage(imageGithu);
+            Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+            musicObject.setThumbImage(bitmap);
             musicObject.actionUrl = mWebUrl;
             // The same link serves as both the normal and the HD data URL.
             musicObject.dataUrl = mMusicUrl;
@@ -185,7 +185,7 @@ public class SinaWeiBoShareUtil extends ShareUtil{
             musicObject.duration = 10;
             musicObject.defaultText = mText;
 
-            // 3. 初始化微博的分享消息
+            // 初始化微博的分享消息
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             weiboMessage.mediaObject = musicObject;
             doWeiBoShare(weiboMessage);
@@ -207,15 +207,15 @@ public class SinaWeiBoShareUtil extends ShareUtil{
             videoObject.description = mText;
 
             // 设置 Bitmap 类型的图片到视频对象里
-            Bitmap imageGithu = BitmapFactory.decodeFile(mImagePath);
-            videoObject.setThumbImage(imageGithu);
+            Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+            videoObject.setThumbImage(bitmap);
             videoObject.actionUrl = mWebUrl;
             videoObject.dataUrl = mVideoUrl;
             videoObject.dataHdUrl = mVideoUrl;
             videoObject.duration = 10;
             videoObject.defaultText = mText;
 
-            // 3. 初始化微博的分享消息
+            // 初始化微博的分享消息
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             weiboMessage.mediaObject = videoObject;
             doWeiBoShare(weiboMessage);
