@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class ShareDateProvider {
 
-	private static final int EASYCHAT_FRIENDS = 100;
-	private static final int EASYCHAT_FRIENDS_CIRCLE = 200;
-	private static final int TENCENT_QQ = 300;
-	private static final int TENCENT_QZONE = 400;
-	private static final int WECHAT_FRIENDS = 500;
-	private static final int WECHAT_FRIENDS_CIRCLE = 600;
-	private static final int SMS = 800;
-	private static final int EMAIL = 900;
-	private static final int CLASS_RING = 1000;
+	public static final int EASYCHAT_FRIENDS = 100;
+	public static final int EASYCHAT_FRIENDS_CIRCLE = 200;
+	public static final int TENCENT_QQ = 300;
+	public static final int TENCENT_QZONE = 400;
+	public static final int WECHAT_FRIENDS = 500;
+	public static final int WECHAT_FRIENDS_CIRCLE = 600;
+	public static final int SMS = 800;
+	public static final int EMAIL = 900;
+	public static final int CLASS_RING = 1000;
 
 	/**
 	 * 分享类型 0：文字和网页链接（目前所有调用都是这一种），提供全部渠道

@@ -170,36 +170,36 @@ public class ShareFriendDialog{
             }else{
                 ShareAdapter.ViewHolder viewHolder = (ShareAdapter.ViewHolder)view.getTag();
                 ShareApp shareApp = viewHolder.getShareApp();
-                // Selects the channel by the ShareApp id. Unknown ids do nothing. Only case 1000
+                // Selects the channel by the ShareApp id. Unknown ids do nothing. Only CLASS_RING
                 // closes this dialog; all other branches leave it open.
                 switch (shareApp.getId()){
-                    case 500:
+                    case ShareDateProvider.WECHAT_FRIENDS:
                         mShareSdk.shareByWeChatFriends();
                         break;
-                    case 600:
+                    case ShareDateProvider.WECHAT_FRIENDS_CIRCLE:
                         mShareSdk.shareByWeChatFriendsCircle();
                         break;
-                    case 300:
+                    case ShareDateProvider.TENCENT_QQ:
                         mShareSdk.shareByTencentQQ();
                         break;
-                    case 400:
+                    case ShareDateProvider.TENCENT_QZONE:
                         mShareSdk.shareByTencentQzone();
                         break;
-                    case 100:
+                    case ShareDateProvider.EASYCHAT_FRIENDS:
                         mShareSdk.shareByEasyChatFriends();
                         break;
-                    case 200:
+                    case ShareDateProvider.EASYCHAT_FRIENDS_CIRCLE:
                         mShareSdk.shareByEasyChatFriendsCircle();
                         break;
-                    case 800:
+                    case ShareDateProvider.SMS:
                         mShareSdk.shareBySms();
                         break;
-                    case 900:
+                    case ShareDateProvider.EMAIL:
                         mShareSdk.shareByEmail();
                         break;
                     // A class-ring share needs a joined class. It asks for confirmation with title
                     // as the message and posts from a background thread.
-                    case 1000:
+                    case ShareDateProvider.CLASS_RING:
                         // 判断是否已加入班级
                         if (GlobalVariables.user.getClassID() != null
                                 && !GlobalVariables.user.getClassID().equals("")) {
