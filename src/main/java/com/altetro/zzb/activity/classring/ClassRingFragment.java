@@ -206,10 +206,10 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 			mPopupWindow =new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 			//获取Button控件在窗口坐标
-			int[] arrayOfInt = new int[2];
-			v.getLocationInWindow(arrayOfInt);
-			int i = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationInWindow(location);
+			int x = location[0];
+			int y = location[1];
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// With a background drawable set, focusable and outside-touchable let a tap outside or
 			// the back key dismiss the popup.
@@ -661,10 +661,10 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 					// dismisses this popup as well as its own.
 					mPopupWindow =new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					//获取Button控件在窗口坐标
-					int[] arrayOfInt = new int[2];
-					v.getLocationInWindow(arrayOfInt);
-					int i = arrayOfInt[0]-300;
-					int y = arrayOfInt[1];
+					int[] location = new int[2];
+					v.getLocationInWindow(location);
+					int x = location[0]-300;
+					int y = location[1];
 					mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 					mPopupWindow.setFocusable(true);
 					mPopupWindow.setOutsideTouchable(true);
