@@ -165,7 +165,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 mview = (LinearLayout)inflater.inflate(R.layout.activity_class_ring, container, false);
+		 mview = inflater.inflate(R.layout.activity_class_ring, container, false);
 		 user = GlobalVariables.user;
 		 mainActivity = this.getActivity();
 		 cs = new ClassRingService();
@@ -577,7 +577,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 					sb+=p.getName()+",";
 				}
 				// Drops the trailing comma, e.g. "A,B," becomes "A,B".
-				tv_praise.append(sb.substring(0, sb.length()-1).toString());
+				tv_praise.append(sb.substring(0, sb.length()-1));
 			}
 			
 			return view;
