@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ShowToast")
 public class NewAddressBookActivity extends Activity {
-	private TextView iv_add;
+	private TextView tv_add;
 	private Activity mActivity;
 	private AddressBookService addressBookService;
 	private ActionBar actionBar;
@@ -69,17 +69,17 @@ public class NewAddressBookActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater mi = new MenuInflater(this);
 		mi.inflate(R.menu.new_address_menu, menu);
-		LinearLayout add_google_layout = (LinearLayout) menu.findItem(R.id.addressbook_add)
+		LinearLayout actionView = (LinearLayout) menu.findItem(R.id.addressbook_add)
 				.getActionView();
-		iv_add = (TextView) add_google_layout.findViewById(R.id.address_actionbar_add);
-		iv_add.setOnClickListener(new View.OnClickListener(){
+		tv_add = (TextView) actionView.findViewById(R.id.address_actionbar_add);
+		tv_add.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				// Only exactly empty text is rejected. Whitespace-only input is sent.
 				if("".equals(et_name.getText().toString())){
-					Toast.makeText(mActivity, "姓名不能为空", 1).show();
+					Toast.makeText(mActivity, "姓名不能为空", Toast.LENGTH_LONG).show();
 				}else if("".equals(et_phone.getText().toString())){
-					Toast.makeText(mActivity, "电话号码不能为空", 1).show();
+					Toast.makeText(mActivity, "电话号码不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					String name = et_name.getText().toString();
 					String phone = et_phone.getText().toString();
@@ -143,11 +143,11 @@ public class NewAddressBookActivity extends Activity {
 			LoadDialogView.disLoadingDialog();
 			switch (msg.what) {
 			case SUCCESS:
-				Toast.makeText(mActivity, "保存成功哦", 1).show();
+				Toast.makeText(mActivity, "保存成功哦", Toast.LENGTH_LONG).show();
 				mActivity.finish();
 				break;
 			case FAILURE:
-				Toast.makeText(mActivity, "保存失败,请重试", 1).show();
+				Toast.makeText(mActivity, "保存失败,请重试", Toast.LENGTH_LONG).show();
 				break;
 
 			default:

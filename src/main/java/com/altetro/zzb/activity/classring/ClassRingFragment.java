@@ -165,7 +165,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 mview = (LinearLayout)inflater.inflate(R.layout.activity_class_ring, container, false);
+		 mview = inflater.inflate(R.layout.activity_class_ring, container, false);
 		 user = GlobalVariables.user;
 		 mainActivity = this.getActivity();
 		 cs = new ClassRingService();
@@ -206,10 +206,10 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 			mPopupWindow =new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 			//获取Button控件在窗口坐标
-			int[] arrayOfInt = new int[2];
-			v.getLocationInWindow(arrayOfInt);
-			int i = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationInWindow(location);
+			int x = location[0];
+			int y = location[1];
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// With a background drawable set, focusable and outside-touchable let a tap outside or
 			// the back key dismiss the popup.
@@ -577,7 +577,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 					sb+=p.getName()+",";
 				}
 				// Drops the trailing comma, e.g. "A,B," becomes "A,B".
-				tv_praise.append(sb.substring(0, sb.length()-1).toString());
+				tv_praise.append(sb.substring(0, sb.length()-1));
 			}
 			
 			return view;
@@ -661,10 +661,10 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 					// dismisses this popup as well as its own.
 					mPopupWindow =new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					//获取Button控件在窗口坐标
-					int[] arrayOfInt = new int[2];
-					v.getLocationInWindow(arrayOfInt);
-					int i = arrayOfInt[0]-300;
-					int y = arrayOfInt[1];
+					int[] location = new int[2];
+					v.getLocationInWindow(location);
+					int x = location[0]-300;
+					int y = location[1];
 					mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 					mPopupWindow.setFocusable(true);
 					mPopupWindow.setOutsideTouchable(true);
