@@ -21,21 +21,19 @@ public class VideoDoucumentResHttpCliet {
 					"http");
 			if (System.getProperty("http.proxyHost") != null) // the JVM proxy setting, as HttpURLConnection takes it
 				httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
-			String str = urlmethod;
-			method = new PostMethod(str);
+			method = new PostMethod(urlmethod);
 			// The whole payload goes in one form field named JsonInfo.
-			NameValuePair simcard = new NameValuePair("JsonInfo", params);
-			((PostMethod) method).setRequestBody(new NameValuePair[] { simcard });
+			NameValuePair jsonInfo = new NameValuePair("JsonInfo", params);
+			((PostMethod) method).setRequestBody(new NameValuePair[] { jsonInfo });
 			method.getParams().setParameter("http.protocol.content-charset",
 					Encoding);
 			httpClient.setConnectionTimeout(5000);
-			int len = httpClient.executeMethod(method);
+			int status = httpClient.executeMethod(method);
 			// Any status other than 200 returns null, the same result as an exception.
-			if (len != 200) {
+			if (status != 200) {
 				return null;
 			}
-			String rerr = method.getResponseBodyAsString();
-			return rerr;
+			return method.getResponseBodyAsString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
