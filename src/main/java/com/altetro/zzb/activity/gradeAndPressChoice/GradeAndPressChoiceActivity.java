@@ -291,7 +291,7 @@ public class GradeAndPressChoiceActivity extends Activity implements OnClickList
 		Log.i("req",url);
 		// A new request queue is created for every grade tap.
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		StringRequest jsonObjectRequest = new StringRequest(Method.GET, url,
+		StringRequest stringRequest = new StringRequest(Method.GET, url,
 				new Listener<String>() {
 					public void onResponse(String response) {	
 						LoadDialogView.disLoadingDialog();
@@ -303,7 +303,6 @@ public class GradeAndPressChoiceActivity extends Activity implements OnClickList
 							try {
 								selectedNj = gradePressService.getNj(response);
 								showKmListView(position);
-								Nj nj = njList.get(position);
 								Log.i("选择年级返回串 = ", response);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -322,8 +321,8 @@ public class GradeAndPressChoiceActivity extends Activity implements OnClickList
 								Toast.LENGTH_SHORT).show();
 					}
 				});
-		//将jsonObjectRequest放入队列中
-		requestQueue.add(jsonObjectRequest);
+		//将stringRequest放入队列中
+		requestQueue.add(stringRequest);
 	}
 	
 	/** 显示 Km*/
@@ -419,19 +418,19 @@ public class GradeAndPressChoiceActivity extends Activity implements OnClickList
 		return stepIndex == 0 ? false : true;
 	}
 	
-	/** 设置 mSaveBtn 不可点击状态*/
+	/** 设置 btnSave 不可点击状态*/
 	private void setSaveBtnUnClickable() {
 		btnSave.setClickable(false);
 		btnSave.setBackgroundResource(R.drawable.ww_save_btn_bg_f);
 	}
 	
-	/** 设置 mSaveBtn 可点击状态*/
+	/** 设置 btnSave 可点击状态*/
 	private void setSaveBtnCanClickable() {
 		btnSave.setClickable(true);
 		btnSave.setBackgroundResource(R.drawable.ww_save_btn_bg_n);
 	}
 	
-	/** 设置 mSaveBtn*/
+	/** 设置 btnSave*/
 	private void setSaveBtnClickable(){
 		if(isChange()){
 			setSaveBtnCanClickable();
