@@ -93,7 +93,7 @@ public class CoursewareDownloadActivity extends BaseActivity {
 		attach_search_list = (ListView) findViewById(R.id.attach_search_list);
 
 		// 加载我的附件列表
-		new Thread(new MyAttachBtnClickThread()).start();
+		new Thread(new LoadMyAttachThread()).start();
 
 		top_btn_return = (Button) findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new OnClickListener() {
@@ -118,7 +118,7 @@ public class CoursewareDownloadActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
-	private class MyAttachBtnClickThread implements Runnable {
+	private class LoadMyAttachThread implements Runnable {
 
 		@Override
 		public void run() {
