@@ -238,7 +238,7 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 	private void getDocData() {
 		// 获取课程类型TYPE, 学校编号SCHO01, 课程编号course
 		// 发送请求获取该类型的课程文件列表.
-		StringRequest result = new StringRequest(Request.Method.POST,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				CommonUrl.findResList, new Response.Listener<String>() {
 
 					@Override
@@ -311,7 +311,7 @@ public class ZoneDocActivity extends Activity implements AdapterView.OnItemClick
 			}
 		};
 
-		requestQueue.add(result);
+		requestQueue.add(request);
 	}
 
 	/**
