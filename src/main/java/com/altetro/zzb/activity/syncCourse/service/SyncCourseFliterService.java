@@ -100,8 +100,8 @@ public class SyncCourseFliterService {
 
 		List<Grade> gradeList = new ArrayList<Grade>();
 
-		JSONObject jsonObject1 = new JSONObject(jsonString);
-		JSONArray jsGradeList = jsonObject1.getJSONArray("Result");
+		JSONObject jsonObject = new JSONObject(jsonString);
+		JSONArray jsGradeList = jsonObject.getJSONArray("Result");
 		Log.i("gradelist", jsGradeList.toString());
 		if (jsGradeList != null && jsGradeList.length() > 0) {
 			// Grades are walked from last to first, so the list comes back in the reverse of the
