@@ -41,7 +41,7 @@ public class DocTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yxt_activity_doc_tab);
-		// As in DocPagerActivity, before the tabs' activities start: a finished download is added to it.
+		// 读取本地已下载文档（与DocPagerActivity相同，在各页启动前）, 下载完成时会加入其中
 		SchoolDocActivity.getDownloadDocs();
 		
 		initTabHost();
