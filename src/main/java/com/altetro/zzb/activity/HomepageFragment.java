@@ -68,7 +68,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener,P
    private ResourceService rs=new ResourceService();
    private int pageNum=1,pageSize=8;//分页numt:第几页，size：每页显示多少条
    private ResultMsg rm=new ResultMsg();
-   private boolean  isrequesting=true;
+   private boolean  canRequest=true;
    private String et_search_content="";
    private String title="";
    
@@ -175,8 +175,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 	@Override
 	public void onRefresh() {
 		pageNum=1;
-		if(isrequesting){
-			isrequesting=false;
+		if(canRequest){
+			canRequest=false;
 		   new Thread(new MyAsy(reqListFirst)).start();
 		}
 	}
@@ -188,8 +188,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 			int currentPage=(count%pageSize==0)?(count/pageSize):(count/pageSize+1);
 			Log.i("msg", "count="+count+",currentpage="+currentPage+",pageSize="+pageSize);
 			pageNum=currentPage+1;
-			if(isrequesting){//是否正在访问
-				isrequesting=false;				
+			if(canRequest){//是否可以访问
+				canRequest=false;				
 			   new Thread(new MyAsy(reqListLast)).start();
 			}
 		}
@@ -204,7 +204,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 					mPullDownView.notifyDidMore();
 				}
 				LoadDialogView.disLoadingDialog();
-				isrequesting=true;				
+				canRequest=true;				
 				super.handleMessage(msg);
 				switch(msg.what){
 				case hanlistFirstOk:

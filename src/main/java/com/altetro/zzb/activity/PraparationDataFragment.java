@@ -94,7 +94,7 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 	
 	private int pageSize = 8;
 	
-	private boolean isrequesting = true;
+	private boolean canRequest = true;
 	
 	private String et_search_content = "";
 	
@@ -192,8 +192,8 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onRefresh() {
 		pageNum = 1;
-		if(isrequesting){
-			isrequesting = false;
+		if(canRequest){
+			canRequest = false;
 			new Thread(new MyAsy(reqListFirst)).start();  //获取课堂资源列表
 		}
 	}
@@ -208,8 +208,8 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 		}else{
 			return;
 		}
-		if(isrequesting){
-			isrequesting = false;
+		if(canRequest){
+			canRequest = false;
 			new Thread(new MyAsy(reqListLast)).start();
 		}
 	}
@@ -223,7 +223,7 @@ public class PraparationDataFragment extends Fragment implements View.OnClickLis
 				pv_listview.notifyDidMore();
 			}
 			LoadDialogView.disLoadingDialog();
-			isrequesting = true;
+			canRequest = true;
 			super.handleMessage(msg);
 			// The user left before the answer: there is no screen to show it on.
 			if (getActivity() == null) {

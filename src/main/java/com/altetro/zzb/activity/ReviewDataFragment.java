@@ -57,7 +57,7 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 
 	private int pageNum = 1;
 	private int pageSize = 8;
-	private boolean isrequesting = true;
+	private boolean canRequest = true;
 
 	private ResourceAdapter mAdapter;
 	private ResourceService resourceService;
@@ -140,8 +140,8 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		pageNum = 1;
-		if (isrequesting) {
-			isrequesting = false;
+		if (canRequest) {
+			canRequest = false;
 			new Thread(new MyAsy(reqListFirst)).start();
 		}
 
@@ -156,8 +156,8 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 			Log.i("msg", "count=" + count + ",currentpage=" + currentpage
 					+ ",pageSize=" + pageSize);
 			pageNum = currentpage + 1;
-			if (isrequesting) {
-				isrequesting = false;
+			if (canRequest) {
+				canRequest = false;
 				new Thread(new MyAsy(reqListLast)).start();
 			}
 		}
@@ -172,7 +172,7 @@ public class ReviewDataFragment extends Fragment implements View.OnClickListener
 				pv_listview.notifyDidMore();
 			}
 			LoadDialogView.disLoadingDialog();
-			isrequesting = true;
+			canRequest = true;
 			super.handleMessage(msg);
 			// The user left before the answer: there is no screen to show it on.
 			if (getActivity() == null) {

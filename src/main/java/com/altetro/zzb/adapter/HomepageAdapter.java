@@ -596,7 +596,7 @@ public class HomepageAdapter extends BaseAdapter {
 					ShareFriendDialog.getInstance(context,params).showShareFriendDialog();
 
 			} else if (v.getId() == R.id.btn_search) {
-				MyLog.i(R.id.btn_search + "查看------" + v.getId());
+				MyLog.i("2131165550查看------" + v.getId());
 				Intent intentOne = new Intent(context, DetailedActivity.class);
 				intentOne.putExtra("res", res);
 				context.startActivity(intentOne);

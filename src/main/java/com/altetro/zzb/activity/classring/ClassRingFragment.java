@@ -96,7 +96,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 	 * thread, and the handler sets it back on any message, so a second refresh from onResume is
 	 * dropped while the first runs.
 	 */
-	private boolean isrequesting = true;
+	private boolean canRequest = true;
 	private User user;
 	private View mview;
 	private static int pageNum = 1;
@@ -120,7 +120,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 				mPullDownView.notifyDidMore();
 			}
 			LoadDialogView.disLoadingDialog();
-			isrequesting = true;
+			canRequest = true;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case hanlistFirstOk:
@@ -178,7 +178,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 		 iv_classring_addcontent.setOnClickListener(this);
 		 mPullDownView.setShowHeader();
 		 // Starts the first page load as soon as the views exist. onResume triggers it again, and
-		 // the isrequesting flag absorbs the overlap.
+		 // the canRequest flag absorbs the overlap.
 		 onRefresh();
 		return mview;
 	}
@@ -352,8 +352,8 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 		// A refresh always restarts at page 1, even when a request is already running and this
 		// call is dropped.
 		pageNum=1;
-		if(isrequesting){
-			isrequesting = false;
+		if(canRequest){
+			canRequest = false;
 			new Thread(new MyAsy(reqListFirst)).start();
 		}
 	}
@@ -368,8 +368,8 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 			Log.i("msg", "count="+count+",currentpage="+currentpage+",pageSize="+pageSize);
 			pageNum = currentpage+1;
 			
-			if(isrequesting){
-				isrequesting = false;
+			if(canRequest){
+				canRequest = false;
 				new Thread(new MyAsy(reqListLast)).start();
 			}
 		}
@@ -676,7 +676,7 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 					new Thread(new MyAsy(reqAddPraise,cr)).start();
 				}else if(v.getId() == R.id.ibtn_comments){
 					if(mPopupWindow!=null){mPopupWindow.dismiss();}
-					inputTitleDialog(cr);
+					showCommentDialog(cr);
 				}else if(v.getId() == R.id.iv_pic){
 					Intent it = new Intent(ctx, PicviewActivity.class);
 					it.putExtra("bit", bit);
@@ -684,17 +684,17 @@ public class ClassRingFragment extends Fragment  implements OnClickListener,OnPu
 				}
 			}
 			private AlertDialog.Builder builder;
-			private void inputTitleDialog(final ClassRing cr ) {
-	            final EditText inputServer = new EditText(context);
-	            inputServer.setFocusable(true);
+			private void showCommentDialog(final ClassRing cr ) {
+	            final EditText input = new EditText(context);
+	            input.setFocusable(true);
 	            builder = new AlertDialog.Builder(context);
 	            builder.setTitle("请输入评论");
 	            builder.setNegativeButton("取消", null);
-	            builder.setView(inputServer);
+	            builder.setView(input);
 	            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	                    @Override
 	                    public void onClick(DialogInterface dialog, int which) {
-	                    		String content = inputServer.getText().toString();
+	                    		String content = input.getText().toString();
 	                    		// Only an exactly empty string is refused, so whitespace-only
 	                    		// comments are sent.
 	                    		if (content.equals("")) {

@@ -77,7 +77,7 @@ public class TeacherDetailsActivity extends Activity implements PullDownView.OnP
 	private TeacherDetailsAdapter mAdapter;
 	private int pageNum = 1; 
 	private int pageSize = 8; 
-	private boolean isrequesting = true;
+	private boolean canRequest = true;
 	private ResourceService rs;
 	private ActionBar actionBar; 
 	@SuppressLint("NewApi")
@@ -168,12 +168,12 @@ public class TeacherDetailsActivity extends Activity implements PullDownView.OnP
 				// 设置附件提示信息
 				ImageView iv_attlogo = (ImageView) attView
 						.findViewById(R.id.iv_attachment_logo);
-				TextView iv_attTitle = (TextView) attView
+				TextView tv_attTitle = (TextView) attView
 						.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());//获取
-				iv_attTitle.setText(att.getTitle() +  "."
+				tv_attTitle.setText(att.getTitle() +  "."
 						+ att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att));
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att));
 				ll_attchment.addView(attView);
 			}
 		}
@@ -372,8 +372,8 @@ public class TeacherDetailsActivity extends Activity implements PullDownView.OnP
 	public void onRefresh() {
 		pageNum = 1;
 		// A new request only starts while this flag is true, and starting one clears it.
-		if (isrequesting) {
-			isrequesting = false;
+		if (canRequest) {
+			canRequest = false;
 			new Thread(new MyTask(reqListFirst)).start();
 		}
 	}
@@ -392,8 +392,8 @@ public class TeacherDetailsActivity extends Activity implements PullDownView.OnP
 			}
 			Log.i("msg", "count=" + count + ",currentpage=" + currentpage+ ",pageSize=" + pageSize);
 			pageNum = currentpage + 1;
-			if (isrequesting) {
-				isrequesting = false;
+			if (canRequest) {
+				canRequest = false;
 				new Thread(new MyTask(reqListLast)).start();
 			}
 		}

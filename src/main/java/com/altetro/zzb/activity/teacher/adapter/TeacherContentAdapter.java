@@ -194,10 +194,10 @@ public class TeacherContentAdapter extends BaseAdapter {
 				View attView = lf.inflate(R.layout.item_attachment, null);
 				ImageView iv_attlogo = (ImageView) attView
 						.findViewById(R.id.iv_attachment_logo);
-				TextView iv_attTitle = (TextView) attView.findViewById(R.id.tv_attachment_title);
+				TextView tv_attTitle = (TextView) attView.findViewById(R.id.tv_attachment_title);
 				AttachmentTypeUtil.getAttmentImage(iv_attlogo, att.getAttType());
-				iv_attTitle.setText(att.getTitle() + "." + att.getAttType());
-				iv_attTitle.setOnClickListener(new AttachmentOnClickListener(att, rs.getResourseId()));
+				tv_attTitle.setText(att.getTitle() + "." + att.getAttType());
+				tv_attTitle.setOnClickListener(new AttachmentOnClickListener(att, rs.getResourseId()));
 				ll_showatt.addView(attView);
 			}
 		}

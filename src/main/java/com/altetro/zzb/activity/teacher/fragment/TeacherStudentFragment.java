@@ -69,11 +69,11 @@ public class TeacherStudentFragment extends Fragment implements
 	private static int pageNum = 1;
 	private static int pageSize = 10;
 	// 为true时表示当前没有请求，可发起新的请求
-	private boolean isrequesting = true;
+	private boolean canRequest = true;
 	private PullDownView pv_listview;
 	private ArrayList<Resource> arr = new ArrayList<Resource>();
 	/**
-	 * Every reply first ends the pull animations, closes the loading dialog and sets isrequesting
+	 * Every reply first ends the pull animations, closes the loading dialog and sets canRequest
 	 * back to true. This comes before the switch, so a failed load also lets the next pull start a
 	 * request.
 	 */
@@ -84,7 +84,7 @@ public class TeacherStudentFragment extends Fragment implements
 				pv_listview.notifyDidMore();
 			}
 			LoadDialogView.disLoadingDialog();
-			isrequesting = true;
+			canRequest = true;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// The adapter is rebuilt only when the page holds rows. An empty result keeps whatever
@@ -344,8 +344,8 @@ public class TeacherStudentFragment extends Fragment implements
 				MyLog.i(uri.toString());
 				try {
 					// Asks for the DATA column to turn the picked Uri into a file path.
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getActivity().managedQuery(uri, pojo, null,
+					String[] proj = { MediaStore.Images.Media.DATA };
+					Cursor cursor = getActivity().managedQuery(uri, proj, null,
 							null, null);
 					if (cursor != null) {
 						int colunm_index = cursor
@@ -390,8 +390,8 @@ public class TeacherStudentFragment extends Fragment implements
 	public void onRefresh() {
 		// The page number is reset even when a request is already running and no new one starts.
 		pageNum = 1;
-		if (isrequesting) {
-			isrequesting = false;
+		if (canRequest) {
+			canRequest = false;
 			new Thread(new MyTask(reqListFirst)).start();
 		}
 	}
@@ -413,8 +413,8 @@ public class TeacherStudentFragment extends Fragment implements
 			Log.i("msg", "count=" + count + ",currentpage=" + i + ",pageSize="
 					+ pageSize);
 			pageNum = i + 1;
-			if (isrequesting) {
-				isrequesting = false;
+			if (canRequest) {
+				canRequest = false;
 				new Thread(new MyTask(reqListLast)).start();
 			}
 		}
